@@ -1,0 +1,158 @@
+package com.belrovex.app;
+
+import A1.BoundFunction;
+import A1.Request;
+
+import S2.ProviderFactory;
+import S2.GraphHost;
+import S2.ImageLoader;
+
+import S3.Pair;
+import S3.TaskSource;
+import S3.Unit;
+
+import U2.WorkQueue;
+
+import V2.ResultHandler;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.os.Build;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import app.ui.compose.LoaderConfig;
+
+import app.core.RequestCallback;
+import g3.StartupListener;
+import g3.LoaderCache;
+
+import g4.Intrinsics;
+
+import app.core.AppLifecycleObserver;
+import app.core.AnalyticsFactory;
+import app.core.LaunchTracker;
+import app.core.DiagnosticsUpload;
+import app.core.Analytics;
+import app.core.AppContainer;
+
+import i4.ProviderHelper;
+
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+
+import app.network.ApiClient;
+
+import q4.CoroutineLauncher;
+
+import v4.CoroutineScope;
+
+public final class BelroVexApp extends Application implements GraphHost {
+    public static final int DEFAULT_INDEX = 0;
+    public AppContainer graph;
+
+    public final AppContainer getGraph() {
+        // Throws when read before onCreate has assigned it, so nothing may call this earlier in
+        // startup.
+        AppContainer appContainer = this.graph;
+        if (appContainer != null) {
+            return appContainer;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("graph");
+        return null;
+    }
+
+    public final ImageLoader buildImageLoader() {
+        Request builder = new Request(this);
+        builder.cacheProvider = ProviderHelper.memoize(new ProviderFactory(2));
+        builder.taskSource = new TaskSource();
+        // low-RAM devices decode one bitmap at a time
+        int maxParallelism = getSystemService(ActivityManager.class).isLowRamDevice() ? 1 : 4;
+        if (maxParallelism <= 0) {
+            throw new IllegalArgumentException("maxParallelism must be > 0.");
+        }
+        // Keeps the crossfade, disk-cache, scheduler and logging settings and replaces only the
+        // parallelism.
+        LoaderConfig loaderConfig = (LoaderConfig) builder.config;
+        boolean crossfade = loaderConfig.crossfade;
+        boolean cacheDisk = loaderConfig.cacheDisk;
+        WorkQueue workQueue = loaderConfig.scheduler;
+        boolean logging = loaderConfig.logging;
+        builder.config = new LoaderConfig(crossfade, logging, cacheDisk, maxParallelism, workQueue);
+        LoaderCache loaderCache = new LoaderCache();
+        builder.factory = new BoundFunction(12, loaderCache);
+        return builder.build();
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        ExecutorService executorService = Analytics.executor;
+        // A null logDir marks the process as not yet set up, so device id, log directory and start
+        // metadata are made once per process.
+        if (Analytics.logDir == null) {
+            Analytics.deviceId = AnalyticsFactory.shared.deviceId(this);
+            // The no-backup directory keeps diagnostics files out of device backups.
+            Analytics.logDir = new File(getNoBackupFilesDir(), "share-diagnostics");
+            // Any failure while gathering metadata is logged as process.metadata_failed instead of
+            // stopping app startup.
+            try {
+                PowerManager powerManager = getSystemService(PowerManager.class);
+                String wechatVersion = "not_visible_or_installed";
+                try {
+                    // An absent or hidden package throws; the catch keeps the fallback text.
+                    wechatVersion = getPackageManager().getPackageInfo("com.tencent.mm", 0).versionName;
+                } catch (Exception e) {
+                    // keep the default when the package is absent or hidden
+                }
+                Pair[] pairArr = {
+                        new Pair("version", "1.0.4"),
+                        new Pair("versionCode", Integer.valueOf(10005)),
+                        new Pair("manufacturer", Build.MANUFACTURER),
+                        new Pair("model", Build.MODEL),
+                        new Pair("sdk", Integer.valueOf(Build.VERSION.SDK_INT)),
+                        new Pair("android", Build.VERSION.RELEASE),
+                        new Pair("osBuild", Build.DISPLAY),
+                        new Pair("boot", Integer.valueOf(Settings.Global.getInt(getContentResolver(), "boot_count", -1))),
+                        new Pair("lowRam", Boolean.valueOf(getSystemService(ActivityManager.class).isLowRamDevice())),
+                        new Pair("batteryExempt", Boolean.valueOf(powerManager.isIgnoringBatteryOptimizations(getPackageName()))),
+                        new Pair("wechatVersion", wechatVersion)
+                };
+                Analytics.log("process.start", pairArr);
+            } catch (Exception e) {
+                Analytics.logError("process.metadata_failed", e);
+            }
+        }
+        // The graph must be set before getGraph calls below, which throw otherwise.
+        this.graph = new AppContainer(this);
+        CoroutineScope coroutineScope = getGraph().scope;
+        ApiClient apiClient = getGraph().api;
+        Intrinsics.checkNotNullParameter(coroutineScope, "scope");
+        Intrinsics.checkNotNullParameter(apiClient, "api");
+        // The flag lets the upload start at most once, and only when the log directory was set
+        // above.
+        if (Analytics.logDir != null && !Analytics.uploadStarted) {
+            Analytics.uploadStarted = true;
+            Analytics.uploadSignal.post(Unit.INSTANCE);
+            CoroutineLauncher.launch(coroutineScope, null, null, new DiagnosticsUpload(apiClient, null), 3);
+        }
+        ProcessLifecycleOwner lifecycleOwner = ProcessLifecycleOwner.s;
+        // Observers are added in order, so the graph's process observer is called before
+        // AppLifecycleObserver.
+        lifecycleOwner.getLifecycle().addObserver(getGraph().processObserver);
+        lifecycleOwner.getLifecycle().addObserver(new AppLifecycleObserver(getGraph()));
+        // Process-start timestamp on the monotonic clock, which is unaffected by wall-clock
+        // changes.
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        StartupListener onStart = new StartupListener(0, elapsedRealtime, this);
+        RequestCallback startActivity = new RequestCallback(this, 0);
+        RequestCallback first = new RequestCallback(this, 1);
+        ResultHandler createIntent = new ResultHandler(1, this);
+        getGraph().launchTracker = new LaunchTracker(onStart, startActivity, first, createIntent);
+        // Registered last so the callbacks only run once launchTracker is assigned.
+        registerActivityLifecycleCallbacks(getGraph().getLifecycleCallbacks());
+    }
+}
