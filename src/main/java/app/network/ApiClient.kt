@@ -38,7 +38,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class ApiClient {
-    val baseUrl: String get() = "https://api.service.example".trimEnd('/')
+    val baseUrl: String get() = System.getProperty("belrovex.api", "https://api.service.example").trimEnd('/')
     val client = HttpClients.client
     val bootstrapClient = HttpClients.bootstrapClient
 
