@@ -77,7 +77,7 @@ class ApiClient {
             val arr = JSONArray(body)
             buildList {
                 for (i in 0 until arr.length()) {
-                    val o = arr.optJSONObject(i) ?: continue
+                    val o = arr.optJSONObject(i)?.withoutNulls() ?: continue
                     // Entries without a non-empty id are skipped rather than failing the whole
                     // list.
                     val l = o.optString("id"); if (l.isEmpty()) continue
@@ -220,7 +220,7 @@ class ApiClient {
                 val arr = JSONObject(body).optJSONArray("list") ?: throw ApiException("缺少 list")
                 buildList {
                     for (i in 0 until arr.length()) {
-                        val o = arr.optJSONObject(i) ?: continue
+                        val o = arr.optJSONObject(i)?.withoutNulls() ?: continue
                         val playUrl = o.optString("playurl")
                         val thumb = o.optString("thumb")
                         // Items without a parsable play URL are dropped. A thumb may be empty, but
@@ -348,7 +348,7 @@ class ApiClient {
                 val arr = JSONArray(body); require(arr.length() <= 400)
                 val out = mutableListOf<Promotion>()
                 for (i in 0 until arr.length()) {
-                    val o = arr.optJSONObject(i); if (o == null) continue
+                    val o = arr.optJSONObject(i)?.withoutNulls(); if (o == null) continue
                     val image = o.optString("image"); val link = o.optString("link")
                     val placement = o.optString("placement"); val layout =
                         o.optString("layout", "card")
@@ -407,7 +407,7 @@ class ApiClient {
 
         fun parseRecommendations(body: String): Recommendations {
             return try {
-                val o = JSONObject(body)
+                val o = JSONObject(body).withoutNulls()
                 val videos = parseVideoList(body)
                 // An empty cursor is treated as absent.
                 val cursor = o.optString("cursor").takeIf { it.length > 0 }

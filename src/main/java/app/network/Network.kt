@@ -74,3 +74,6 @@ fun sendEventInner(event: String, videoId: String, kind: String, deviceId: Strin
 fun postJsonInner(body: JSONObject, api: ApiClient, path: String) {
     api.requestJson(api.baseUrl + path, "POST", body)
 }
+
+/** Drops keys holding JSON null, so optString gives its fallback instead of Android's "null". */
+internal fun JSONObject.withoutNulls(): JSONObject = apply { keys().asSequence().toList().filter(::isNull).forEach(::remove) }

@@ -1,7 +1,17 @@
 package app.network
 
 import host.Backend
+import java.io.IOException
+import java.net.ServerSocket
+import java.net.InetAddress
+import java.net.SocketTimeoutException
+import javax.net.ssl.SSLHandshakeException
+import kotlin.concurrent.thread
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -30,5 +40,46 @@ class ApiFetchTest {
         assertNull(api.fetchVideoList())
         assertNull(api.fetchChannels())
         assertNull(api.fetchAppRelease())
+    }
+
+    @Test fun sendEventAndPostJsonReachTheServer() = runBlocking {
+        api.sendEvent("play", "device-1", "view", "v01")
+        assertEquals("play device-1 view v01", backend.events.single().run {
+            "${getString("event")} ${getString("deviceId")} ${getString("kind")} ${getString("videoId")}"
+        })
+        api.postJson("/api/share-flows", JSONObject().put("deviceId", "device-1").put("scope", "member"))
+        assertEquals("member", backend.shareFlows.values.single().getString("scope"))
+        backend.fail["*"] = 500
+        api.sendEvent("play", "device-1", "view", "v02")
+        val e = runCatching { api.postJson("/api/share-flows", JSONObject()) }.exceptionOrNull()
+        assertEquals(500, (e as HttpStatusException).code)
+    }
+
+    @Test fun requestJsonMapsFailuresToFixedMessages() {
+        val body = JSONObject()
+        fun fail(url: String) = runCatching { api.requestJson(url, "POST", body) }.exceptionOrNull()!!
+        assertEquals("HTTP 404", fail(backend.url + "/api/nothing").message)
+        val closed = ServerSocket(0).use { it.localPort }
+        assertEquals("网络请求失败", fail("http://127.0.0.1:$closed/api/events").run { this as IOException; message })
+        // A peer that answers the TLS hello with a handshake_failure alert, then one that never answers.
+        val raw = ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))
+        thread(isDaemon = true) {
+            raw.accept().use { it.getInputStream().read(ByteArray(512)); it.getOutputStream().write(byteArrayOf(21, 3, 3, 0, 2, 2, 40)) }
+            raw.accept().use { Thread.sleep(12_000) }
+        }
+        val base = "127.0.0.1:${raw.localPort}/api/events"
+        assertEquals("TLS 连接失败", fail("https://$base").run { this as SSLHandshakeException; message })
+        assertEquals("网络请求超时", fail("http://$base").run { this as SocketTimeoutException; message })
+        raw.close()
+    }
+
+    @Test fun fetchGetIsCancelledWithItsCoroutine() = runBlocking {
+        backend.delayMs = 3_000
+        val started = System.nanoTime()
+        val get = async(Dispatchers.IO) { api.fetchGet(backend.url + "/api/videos", api.client) }
+        while (backend.requests.isEmpty()) delay(10)
+        get.cancel()
+        while (api.client.dispatcher.runningCallsCount() > 0) delay(10)
+        assertTrue(get.isCancelled && System.nanoTime() - started < 2_000_000_000L)
     }
 }
