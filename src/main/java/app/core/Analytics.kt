@@ -7,9 +7,9 @@ import android.util.AtomicFile
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import app.network.ApiClient
 import kotlinx.coroutines.channels.Channel
 import org.json.JSONArray
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
 /** Diagnostics events: buffered in memory or merged into flow files under [logDir], then uploaded. */
@@ -44,8 +44,6 @@ object Analytics {
     @JvmStatic fun error(name: String, t: Throwable) = e(name, t)
 
     @JvmStatic fun event(name: String, vararg fields: Pair<String, Any?>) {
-        val json = buildEvent(name, fields)
-        val flow = currentFlow
         if (logDir == null) return
         // TODO(core): BackgroundTask(name, json, flow) on the executor once BackgroundTask compiles
     }
@@ -101,16 +99,16 @@ object Analytics {
         if (outcome.isNotEmpty()) file.put("outcome", outcome)
     }
 
-    /** Posts every flow file to [endpoint]; blocking. A file stays when its post fails. */
-    @JvmStatic fun upload(endpoint: String) {
+    @JvmStatic fun upload(endpoint: String) = upload(ApiClient(), endpoint)
+
+    /** Posts every flow file to [endpoint]; blocking. A file stays when its post fails or its flow is pending. */
+    fun upload(api: ApiClient, endpoint: String) {
         val files = logDir?.listFiles { f -> f.name.endsWith(".json") } ?: return
         for (f in files) {
             val json = read(AtomicFile(f)) ?: continue
             try {
-                app.network.HttpClients.client.newCall(
-                    okhttp3.Request.Builder().url(endpoint)
-                        .post(json.toString().toRequestBody()).build()
-                ).execute().use { if (it.isSuccessful && json.optString("outcome") != "pending") f.delete() }
+                api.requestJson(endpoint, "POST", json)
+                if (json.optString("outcome") != "pending") f.delete()
             } catch (e: Exception) {
                 // kept for the next upload
             }

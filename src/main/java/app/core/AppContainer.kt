@@ -1,11 +1,15 @@
 package app.core
 
+import android.app.Application
 import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import app.network.ApiClient
 import data.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /** The app-wide dependency graph, made once in BelroVexApp.onCreate. */
 class AppContainer(context: Context) {
@@ -15,4 +19,11 @@ class AppContainer(context: Context) {
     @JvmField val api = ApiClient()
     /** The config repository (watch policy, release, player ad, share templates). */
     @JvmField val repository = AppRepository(api)
+    /** The process lifecycle state (ProcessLifecycleOwner), kept by [processObserver]. */
+    @JvmField val lifecycleState = MutableStateFlow(Lifecycle.State.INITIALIZED)
+    @JvmField val processObserver = LifecycleEventObserver { _, event -> lifecycleState.value = event.targetState }
+    /** Set in BelroVexApp.onCreate after the process observers are added. */
+    lateinit var launchTracker: LaunchTracker
+    /** The activity callbacks BelroVexApp registers once [launchTracker] is set. */
+    val lifecycleCallbacks: Application.ActivityLifecycleCallbacks get() = launchTracker
 }

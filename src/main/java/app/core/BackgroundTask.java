@@ -10,17 +10,17 @@ import com.belrovex.app.data.model.Announcement;
 import com.belrovex.app.data.model.VideoItem;
 import com.belrovex.app.ui.player.PlayerActivity;
 
-import S3.Pair;
-import S3.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import T3.ArrayDeque;
+import kotlin.collections.ArrayDeque;
 
 import app.ui.compose.DeviceInfo;
 import app.ui.compose.ShareBuilder;
 
-import f4.Function0;
+import kotlin.jvm.functions.Function0;
 
-import g4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public final class BackgroundTask implements Function0 {
                     ArrayDeque buf = Analytics.eventBuffer;
                     // Bounded to 30 entries: when full, the oldest is dropped before adding, so
                     // the newest 30 survive.
-                    if (buf.size == 30) {
+                    if (buf.size() == 30) {
                         buf.removeFirst();
                     }
                     buf.addLast(eventJson);

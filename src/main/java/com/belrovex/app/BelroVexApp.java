@@ -7,9 +7,9 @@ import S2.ProviderFactory;
 import S2.GraphHost;
 import S2.ImageLoader;
 
-import S3.Pair;
+import kotlin.Pair;
 import S3.TaskSource;
-import S3.Unit;
+import kotlin.Unit;
 
 import U2.WorkQueue;
 
@@ -30,7 +30,7 @@ import app.core.RequestCallback;
 import g3.StartupListener;
 import g3.LoaderCache;
 
-import g4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.core.AppLifecycleObserver;
 import app.core.AnalyticsFactory;
@@ -48,7 +48,7 @@ import app.network.ApiClient;
 
 import q4.CoroutineLauncher;
 
-import v4.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class BelroVexApp extends Application implements GraphHost {
     public static final int DEFAULT_INDEX = 0;
@@ -139,7 +139,7 @@ public final class BelroVexApp extends Application implements GraphHost {
             Analytics.uploadSignal.post(Unit.INSTANCE);
             CoroutineLauncher.launch(coroutineScope, null, null, new DiagnosticsUpload(apiClient, null), 3);
         }
-        ProcessLifecycleOwner lifecycleOwner = ProcessLifecycleOwner.s;
+        ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
         // Observers are added in order, so the graph's process observer is called before
         // AppLifecycleObserver.
         lifecycleOwner.getLifecycle().addObserver(getGraph().processObserver);

@@ -1,0 +1,9 @@
+package g3
+
+/**
+ * BelroVexApp's start-clock lambda for app.core.LaunchTracker: kind 0 gives the process start
+ * time [startedAt] (SystemClock.elapsedRealtime in onCreate) of [app].
+ */
+class StartupListener(@JvmField val kind: Int, @JvmField val startedAt: Long, @JvmField val app: Any) : () -> Long {
+    override fun invoke(): Long = startedAt
+}

@@ -1,0 +1,18 @@
+package m3
+
+import android.content.Context
+import app.core.AppContainer
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
+/** BackgroundTask kind 3's coroutine on the app scope: runs [action] there. */
+class ContainerAction(
+    private val container: AppContainer,
+    private val action: () -> Any?,
+    private val context: Context,
+    completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        action()
+    }
+}

@@ -1,0 +1,6 @@
+package n3
+
+import com.belrovex.app.data.model.VideoItem
+
+/** A feed entry held for preloading. */
+class FeedEntry(@JvmField val video: VideoItem)
