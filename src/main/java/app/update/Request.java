@@ -107,7 +107,7 @@ public final class Request {
         this.target = context;
         this.source = vr;
         this.result = c;
-        MutableStateFlow flow = StateFlowKt.MutableStateFlow(new UpdateState(0, 0, false, null, null, 31));
+        MutableStateFlow flow = StateFlowKt.MutableStateFlow(new UpdateState());
         this.extra = flow;
         this.holder = new StateHolder(flow);
     }
@@ -402,7 +402,7 @@ public final class Request {
             return false;
         }
         String authority = context.getPackageName() + ".updates";
-        PathStrategy strategy = FileProvider.getPathStrategy(context, authority);
+        PathStrategy strategy = PathStrategy.get(context, authority);
         String canonicalPath;
         try {
             canonicalPath = apk.getCanonicalPath();
