@@ -4,8 +4,8 @@ import android.os.Looper
 import app.core.AppContainer
 import app.share.ReleaseCallback
 import com.belrovex.app.data.model.AppRelease
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
+import host.Backend
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,23 +22,17 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ReleaseCheckTest {
-    private var body = ""
-    private var status = 200
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/api/app/release") { ex ->
-            val b = body.toByteArray(); ex.sendResponseHeaders(status, b.size.toLong()); ex.responseBody.use { it.write(b) }
-        }
-        start()
-        System.setProperty("belrovex.api", "http://127.0.0.1:${address.port}")
+    private var backend: Backend? = null
+    @After fun stop() { backend?.close() }
+
+    /** The backend stand-in with its release changed by [edit]. */
+    private fun serve(edit: (String) -> String) {
+        val data = File.createTempFile("backend", ".json").apply { writeText(edit(File("stubs/host/backend-data.json").readText())) }
+        backend = Backend(data).start()
     }
 
-    @After fun stop() = server.stop(0)
-
-    private fun release(code: Int, force: Boolean = false) =
-        """{"versionCode":$code,"apkUrl":"http://127.0.0.1/a.apk","sha256":"ab","force":$force}"""
-
     @Test fun newerReleaseReachesStateAndCallbackWhenThePresenterStarts() {
-        body = release(10006, force = true)
+        serve { it.replace("\"force\": false", "\"force\": true") }
         val graph = AppContainer(RuntimeEnvironment.getApplication())
         val vm = ScreenViewModel(graph)
         val deadline = System.currentTimeMillis() + 5000
@@ -46,17 +40,20 @@ class ReleaseCheckTest {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
-        val expected = AppRelease(10006, "http://127.0.0.1/a.apk", "ab", true)
-        assertEquals(expected, vm.stateFlow.value.availableRelease)
-        assertEquals(expected, graph.repository.appRelease.value)
+        val release = vm.stateFlow.value.availableRelease!!
+        assertEquals(10006, release.versionCode)
+        assertEquals(backend!!.url + "/api/app/apk", release.apkUrl)
+        assertEquals(release, graph.repository.appRelease.value)
         assertTrue(vm.actions.value.forceUpdate)
     }
 
     @Test fun olderReleaseOrFailedFetchGivesNullToBoth() {
         val graph = AppContainer(RuntimeEnvironment.getApplication())
         val vm = ScreenViewModel(graph)
-        for ((code, s) in listOf(10005 to 200, 10006 to 500)) {
-            body = release(code); status = s
+        for (failed in listOf(false, true)) {
+            backend?.close()
+            serve { if (failed) it else it.replace("10006", "10005") }
+            if (failed) backend!!.fail["/api/app/release"] = 500
             var got: AppRelease? = AppRelease.NONE
             runBlocking { LatestReleaseCheck(vm, ReleaseCallback(graph.context, 1) { got = it }).invoke(this) }
             assertNull(got)
