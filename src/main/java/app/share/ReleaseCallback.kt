@@ -8,7 +8,7 @@ import com.belrovex.app.data.model.AppRelease
 class ReleaseCallback(
     private val context: Context,
     private val kind: Int,
-    private val onResult: (AppRelease?) -> Unit,
+    private val onResult: (AppRelease?) -> Any?,
 ) {
     fun onReleaseChecked(release: AppRelease?) {
         if (release == null && kind == 1) Toast.makeText(context, "已是最新版本", Toast.LENGTH_SHORT).show()
