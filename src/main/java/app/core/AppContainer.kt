@@ -15,4 +15,6 @@ class AppContainer(context: Context) {
     @JvmField val api = ApiClient()
     /** The config repository (watch policy, release, player ad, share templates). */
     @JvmField val repository = AppRepository(api)
+    /** Whether the player's once-per-session splash ad was shown in this process. */
+    @JvmField var splashAdShown = false
 }

@@ -21,7 +21,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Build;
 
-import androidx.compose.foundation.layout.FillElement;
 import androidx.compose.ui.input.pointer.SuspendPointerInputElement;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -94,7 +93,7 @@ public abstract class PlayerComposablesKt {
             composer.L();
         } else {
             AppColors colors = (AppColors) composer.k(AppThemeKt.LocalAppColors);
-            FillElement fillWidth = androidx.compose.foundation.layout.d_2.a;
+            T.l_2 fillWidth = androidx.compose.foundation.layout.d_2.a;
             T.l_2 filled = modifier.e(fillWidth);
             long background = colors.background;
             R1.b_2 rectangle = a0.o_2.a_3;
@@ -366,7 +365,7 @@ public abstract class PlayerComposablesKt {
             s0.h_2 setModifier = s0.i_2.c;
             H.d_2.T(composer, setModifier, boxMaterialized);
             androidx.compose.foundation.layout.b_2 boxScope = androidx.compose.foundation.layout.b_2.a;
-            FillElement fillWidth = androidx.compose.foundation.layout.d_2.a;
+            T.l_2 fillWidth = androidx.compose.foundation.layout.d_2.a;
             T.l_2 topBarModifier = androidx.compose.foundation.layout.a_2.i(
                     androidx.compose.foundation.layout.d_2.b(fillWidth, 52), 4, 0.0F, 2);
             T.c_2 centerVertically = T.a_2.u;
@@ -673,7 +672,7 @@ public abstract class PlayerComposablesKt {
         if ((flags & 0x493) != 1170 || !composer.x()) {
             T.i_2 companion = T.i_2.a;
             AppColors colors = (AppColors) composer.k(AppThemeKt.LocalAppColors);
-            FillElement fillWidth = androidx.compose.foundation.layout.d_2.a;
+            T.l_2 fillWidth = androidx.compose.foundation.layout.d_2.a;
             long background = colors.background;
             R1.b_2 rectangle = a0.o_2.a_3;
             T.l_2 backgroundModifier = androidx.compose.foundation.a_2.b(fillWidth, background, rectangle);
@@ -693,7 +692,7 @@ public abstract class PlayerComposablesKt {
             // The pointer input is keyed on the selected tab, so the gesture handler restarts
             // whenever the tab changes.
             T.l_2 panelModifier = backgroundModifier.e(new SuspendPointerInputElement(selectedTab, null, null,
-                    gestureHandler, 6));
+                    gestureHandler));
             s.b_2 top = s.i_2.b;
             T.b_2 startAligned = T.a_2.v;
             s.v_2 panelPolicy = s.t_2.a(top, startAligned, composer, 0);
@@ -825,7 +824,7 @@ public abstract class PlayerComposablesKt {
             }
             composer.p(false);
             composer.p(true);
-            FillElement contentWidth = androidx.compose.foundation.layout.d_2.a;
+            T.l_2 contentWidth = androidx.compose.foundation.layout.d_2.a;
             s.n_2.a(androidx.compose.foundation.a_2.b(androidx.compose.foundation.layout.d_2.b(contentWidth, 1),
                     colors.divider, rectangle), composer, 0);
             // Only tab 0 shows the info section. Any other selected value shows the episode list.
@@ -901,7 +900,7 @@ public abstract class PlayerComposablesKt {
                 H.d_2.T(composer, s0.i_2.c, listMaterialized);
                 composer.Q(1468381897);
                 for (VideoItem episodeItem : (List<VideoItem>) state.episodes) {
-                    FillElement rowWidth = androidx.compose.foundation.layout.d_2.a;
+                    T.l_2 rowWidth = androidx.compose.foundation.layout.d_2.a;
                     composer.Q(1191675208);
                     boolean episodeChanged = actionsBits == 256 | composer.f(episodeItem);
                     Object episodeCached = composer.G();
@@ -1124,9 +1123,9 @@ public abstract class PlayerComposablesKt {
             composer.L();
         } else {
             AppColors colors = (AppColors) composer.k(AppThemeKt.LocalAppColors);
-            W0_2 localContext = AndroidCompositionLocals_androidKt.b;
+            W0_2 localContext = new W0_2(AndroidCompositionLocals_androidKt.getLocalContext());
             Context context = (Context) composer.k(localContext);
-            Configuration configuration = (Configuration) composer.k(AndroidCompositionLocals_androidKt.a);
+            Configuration configuration = (Configuration) composer.k(AndroidCompositionLocals_androidKt.getLocalConfiguration());
             // The layout is treated as landscape only when the width in dp is strictly greater
             // than the height, so a square configuration counts as portrait.
             int landscape = configuration.screenWidthDp > configuration.screenHeightDp ? 1 : 0;

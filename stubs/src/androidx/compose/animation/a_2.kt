@@ -1,0 +1,15 @@
+// Adapter: R8 name of AnimatedVisibilityKt (AnimatedVisibility).
+@file:Suppress("UNCHECKED_CAST")
+package androidx.compose.animation
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+
+object a_2 {
+    @JvmStatic fun b(visible: Boolean, modifier: Any?, enter: m.w_2, exit: m.x_2, label: Any?, content: Function3<*, *, *, *>, c: Composer, changed: Int) =
+        H.x(c) {
+            AnimatedVisibility(visible, enter = enter.t, exit = exit.t) {
+                (content as Function3<Any?, Composer, Int, Any?>).invoke(this, currentComposer, 0)
+            }
+        }
+}

@@ -1,0 +1,4 @@
+// Adapter: R8 name of androidx.lifecycle.LifecycleOwner.
+package androidx.lifecycle
+
+data class t_2(@JvmField val o: LifecycleOwner) : LifecycleOwner by o
