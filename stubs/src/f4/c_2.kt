@@ -1,4 +1,4 @@
-// Adapter: R8's name for kotlin.jvm.functions.Function1.
+// Adapter: R8 name of kotlin.jvm.functions.Function1.
 package f4
 
-interface c_2 : Function1<Any?, Any?>
+interface c_2 : (Any?) -> Any?

@@ -19,6 +19,8 @@ class AppContainer(context: Context) {
     @JvmField val api = ApiClient()
     /** The config repository (watch policy, release, player ad, share templates). */
     @JvmField val repository = AppRepository(api)
+    /** Whether the player's once-per-session splash ad was shown in this process. */
+    @JvmField var splashAdShown = false
     /** The process lifecycle state (ProcessLifecycleOwner), kept by [processObserver]. */
     @JvmField val lifecycleState = MutableStateFlow(Lifecycle.State.INITIALIZED)
     @JvmField val processObserver = LifecycleEventObserver { _, event -> lifecycleState.value = event.targetState }
