@@ -17,36 +17,35 @@ import com.belrovex.app.data.model.AppRelease;
 
 import app.core.UpdateState;
 
-import app.network.Client;
-import app.network.Headers;
-import app.network.RequestBody;
+import okhttp3.CacheControl;
+import okhttp3.Headers;
+import okhttp3.RequestBody;
 import app.network.RequestBuilder;
-import app.network.factory.ClientFactory;
+import okhttp3.HttpUrl;
 
 import app.media.AudioCallback;
-import app.media.MediaSource;
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
 
 import app.playback.PeriodId;
 
-import app.player.PlayerImpl;
+import com.google.common.collect.ImmutableMap;
 
 import app.provider.PathStrategy;
 
-import app.timeline.Period;
-import app.timeline.Player;
-import app.timeline.Timeline;
-import app.timeline.Track;
+import androidx.media3.common.Timeline.Period;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.Format;
 
-import app.settings.Settings;
+import coil.request.DefaultRequestOptions;
 
 import app.ui.Callback;
 import app.ui.view.ViewRef;
 
-import app.ui.compose.ComposeDefaults;
 import app.ui.compose.ComposeOptions;
 import app.ui.compose.ComposePeriods;
 
-import app.perf.PerformanceMode;
+import coil.decode.ExifOrientationPolicy;
 
 import app.factory.Config;
 import app.factory.Options;
@@ -54,14 +53,14 @@ import app.factory.ProviderFactory;
 import app.factory.Session;
 import app.factory.SourceProvider;
 
-import app.util.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import app.util.Strings;
-import app.util.TimeUtils;
+import androidx.media3.common.util.Util;
 
 import app.state.StateHolder;
 
 import app.task.TaskDefaults;
-import app.task.TaskRunner;
+import okhttp3.internal.concurrent.TaskRunner;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -228,9 +227,9 @@ public final class Request {
      * tried only when the list is empty, and null is returned when nothing matches.
      */
     public static PeriodId findMatchingPeriod(Player player, ImmutableList list, PeriodId default_value, Period period) {
-        PlayerImpl pImpl = (PlayerImpl) player;
-        Timeline timeline = pImpl.getTimeline();
-        int curWindowIndex = pImpl.getCurrentWindowIndex();
+        Player pImpl = player;
+        Timeline timeline = pImpl.getCurrentTimeline();
+        int curWindowIndex = pImpl.getCurrentPeriodIndex();
 
         Object uid = null;
         if (!timeline.isEmpty()) {
@@ -242,7 +241,7 @@ public final class Request {
         int nextAdIndex = -1;
         boolean match = pImpl.isPlayingAd();
         if (!match && !timeline.isEmpty()) {
-            int curPeriodIndex = timeline.getPeriod(curWindowIndex, period, false).getIndexForPosition(TimeUtils.msToUs(pImpl.getCurrentPosition()) - period.positionInWindowUs);
+            int curPeriodIndex = timeline.getPeriod(curWindowIndex, period, false).getAdGroupIndexAfterPositionUs(Util.msToUs(pImpl.getCurrentPosition()) - period.positionInWindowUs);
             nextAdIndex = curPeriodIndex;
         }
 
@@ -307,7 +306,7 @@ public final class Request {
                 builder.put(id, timeline);
                 return;
             }
-            Timeline prevTimeline = (Timeline) ((app.util.ImmutableMap) this.result).get(id);
+            Timeline prevTimeline = (Timeline) ((ImmutableMap) this.result).get(id);
             if (prevTimeline != null) {
                 builder.put(id, prevTimeline);
             }
@@ -321,9 +320,8 @@ public final class Request {
     public Request(Period period) {
         this.kind = 0;
         this.target = period;
-        app.util.ImmutableListIterator emptyIterator = app.util.ImmutableList.EMPTY;
-        this.source = app.util.ImmutableSet.EMPTY;
-        this.result = app.util.ImmutableMap.EMPTY;
+        this.source = ImmutableList.of();
+        this.result = ImmutableMap.of();
     }
 
     /**
@@ -357,7 +355,7 @@ public final class Request {
         EmptyList emptyList = EmptyList.INSTANCE;
         return new Session(
                 (Context) this.target,
-                (Settings) this.source,
+                (DefaultRequestOptions) this.source,
                 primaryScheduler,
                 schedulerLazy,
                 codecFactoryLazy,
@@ -370,11 +368,11 @@ public final class Request {
     /**
      * The client is built on the first call and reused on later calls from this instance.
      */
-    public Client getClient() {
-        Client result = (Client) this.cache;
+    public CacheControl getClient() {
+        CacheControl result = (CacheControl) this.cache;
         if (result == null) {
-            Client companion = Client.Companion;
-            Client created = ClientFactory.create((Headers) this.result);
+            CacheControl.Companion companion = CacheControl.Companion;
+            CacheControl created = CacheControl.parse((Headers) this.result);
             this.cache = created;
             return created;
         }
@@ -467,10 +465,10 @@ public final class Request {
     }
 
     public RequestBuilder toBuilder() {
-        RequestBuilder builder = new RequestBuilder(false);
+        RequestBuilder builder = new RequestBuilder();
         LinkedHashMap emptyMap = new LinkedHashMap<>();
         builder.tags = emptyMap;
-        builder.url = (app.network.Request) this.target;
+        builder.url = (HttpUrl) this.target;
         builder.method = (String) this.source;
         builder.body = (RequestBody) this.extra;
         Map tags = (Map) this.holder;
@@ -483,21 +481,21 @@ public final class Request {
         }
         builder.tags = newTags;
         Headers headers = (Headers) this.result;
-        builder.headers = headers.asMap();
+        builder.headers = headers.newBuilder();
         return builder;
     }
 
     public void updateResult(Timeline timeline) {
         MapBuilder builder = new MapBuilder(4);
-        if (!((app.util.ImmutableList) this.source).isEmpty()) {
-            int count = ((app.util.ImmutableList) this.source).size();
+        if (!((ImmutableList) this.source).isEmpty()) {
+            int count = ((ImmutableList) this.source).size();
             for (int i = 0; i < count; i = i + 1) {
-                PeriodId period = (PeriodId) ((app.util.ImmutableList) this.source).get(i);
+                PeriodId period = (PeriodId) ((ImmutableList) this.source).get(i);
                 addIfPresent(builder, period, timeline);
             }
             // The extra id is added only when the list does not already hold it, so no key is put
             // twice.
-            boolean hasAd = ((app.util.ImmutableList) this.source).contains((PeriodId) this.extra);
+            boolean hasAd = ((ImmutableList) this.source).contains((PeriodId) this.extra);
             if (!hasAd) {
                 addIfPresent(builder, (PeriodId) this.extra, timeline);
             }
@@ -534,17 +532,17 @@ public final class Request {
         // Only the application context is kept, so a passed Activity is not held by this object.
         Context appContext = context.getApplicationContext();
         this.target = appContext;
-        Settings settings = ComposeDefaults.DEFAULT;
+        DefaultRequestOptions settings = new DefaultRequestOptions();
         this.source = settings;
         this.result = null;
         this.extra = null;
         this.holder = null;
-        PerformanceMode mode = PerformanceMode.RESPECT_PERFORMANCE;
+        ExifOrientationPolicy mode = ExifOrientationPolicy.RESPECT_PERFORMANCE;
         ComposeOptions composedOptions = new ComposeOptions(true, true, true, 4, mode);
         this.cache = composedOptions;
     }
 
-    public Request(MediaSource mediaSource, MediaFormat mf, Track track, Surface surface, MediaCrypto mc, AudioCallback ac) {
+    public Request(MediaCodecInfo mediaSource, MediaFormat mf, Format track, Surface surface, MediaCrypto mc, AudioCallback ac) {
         this.kind = 3;
         this.target = mediaSource;
         this.source = mf;
@@ -554,7 +552,7 @@ public final class Request {
         this.cache = ac;
     }
 
-    public Request(app.network.Request url, String method, Headers headers, RequestBody body, Map tags) {
+    public Request(HttpUrl url, String method, Headers headers, RequestBody body, Map tags) {
         this.kind = 1;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(url, "url");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(method, "method");
@@ -577,7 +575,7 @@ public final class Request {
                 String method = (String) this.source;
                 builder.append(method);
                 builder.append(", url=");
-                app.network.Request url = (app.network.Request) this.target;
+                HttpUrl url = (HttpUrl) this.target;
                 builder.append(url);
                 Headers headers = (Headers) this.result;
                 int size = headers.size();

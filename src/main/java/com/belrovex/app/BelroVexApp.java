@@ -1,17 +1,17 @@
 package com.belrovex.app;
 
 import A1.BoundFunction;
-import A1.Request;
+import app.update.Request;
 
-import S2.ProviderFactory;
+import app.factory.ProviderFactory;
 import S2.GraphHost;
-import S2.ImageLoader;
+import coil.ImageLoader;
 
 import S3.Pair;
 import S3.TaskSource;
 import S3.Unit;
 
-import U2.WorkQueue;
+import coil.decode.ExifOrientationPolicy;
 
 import V2.ResultHandler;
 
@@ -24,7 +24,7 @@ import android.provider.Settings;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.ui.compose.LoaderConfig;
+import app.ui.compose.ComposeOptions;
 
 import app.core.RequestCallback;
 import g3.StartupListener;
@@ -39,7 +39,7 @@ import app.core.DiagnosticsUpload;
 import app.core.Analytics;
 import app.core.AppContainer;
 
-import i4.ProviderHelper;
+import kotlin.LazyKt;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -67,8 +67,8 @@ public final class BelroVexApp extends Application implements GraphHost {
 
     public final ImageLoader buildImageLoader() {
         Request builder = new Request(this);
-        builder.cacheProvider = ProviderHelper.memoize(new ProviderFactory(2));
-        builder.taskSource = new TaskSource();
+        builder.extra = LazyKt.lazy(new ProviderFactory(2));
+        builder.result = new TaskSource();
         // low-RAM devices decode one bitmap at a time
         int maxParallelism = getSystemService(ActivityManager.class).isLowRamDevice() ? 1 : 4;
         if (maxParallelism <= 0) {
@@ -76,15 +76,15 @@ public final class BelroVexApp extends Application implements GraphHost {
         }
         // Keeps the crossfade, disk-cache, scheduler and logging settings and replaces only the
         // parallelism.
-        LoaderConfig loaderConfig = (LoaderConfig) builder.config;
+        ComposeOptions loaderConfig = (ComposeOptions) builder.cache;
         boolean crossfade = loaderConfig.crossfade;
         boolean cacheDisk = loaderConfig.cacheDisk;
-        WorkQueue workQueue = loaderConfig.scheduler;
+        ExifOrientationPolicy workQueue = loaderConfig.scheduler;
         boolean logging = loaderConfig.logging;
-        builder.config = new LoaderConfig(crossfade, logging, cacheDisk, maxParallelism, workQueue);
+        builder.cache = new ComposeOptions(crossfade, logging, cacheDisk, maxParallelism, workQueue);
         LoaderCache loaderCache = new LoaderCache();
-        builder.factory = new BoundFunction(12, loaderCache);
-        return builder.build();
+        builder.holder = new BoundFunction(12, loaderCache);
+        return builder.createSession();
     }
 
     @Override

@@ -1,0 +1,14 @@
+package app.factory
+
+import androidx.compose.runtime.mutableStateOf
+import app.network.HttpClients
+import okhttp3.OkHttpClient
+
+/** The app's argument-free initializers, picked by [id]: 0 a new OkHttp client, 2 the shared one, 10 a false state. */
+class ProviderFactory(private val id: Int) : () -> Any? {
+    override fun invoke(): Any? = when (id) {
+        0 -> OkHttpClient()
+        2 -> HttpClients.client
+        else -> mutableStateOf(false)
+    }
+}
