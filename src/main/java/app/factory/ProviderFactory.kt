@@ -1,8 +1,14 @@
 package app.factory
 
 import androidx.compose.runtime.mutableStateOf
+import app.network.HttpClients
+import okhttp3.OkHttpClient
 
-/** Mode 10: the "splash skipped or finished for this video" flag. */
-class ProviderFactory(private val mode: Int) : f4.a_2 {
-    override fun invoke(): Any = H.d0_2(mutableStateOf(false))
+/** The app's argument-free initializers, picked by [id]: 0 a new OkHttp client, 2 the shared one, 10 the "splash skipped or finished for this video" flag. */
+class ProviderFactory(private val id: Int) : f4.a_2 {
+    override fun invoke(): Any? = when (id) {
+        0 -> OkHttpClient()
+        2 -> HttpClients.client
+        else -> H.d0_2(mutableStateOf(false))
+    }
 }
