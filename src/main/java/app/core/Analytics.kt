@@ -45,14 +45,16 @@ object Analytics {
 
     @JvmStatic fun event(name: String, vararg fields: Pair<String, Any?>) {
         if (logDir == null) return
-        // TODO(core): BackgroundTask(name, json, flow) on the executor once BackgroundTask compiles
+        val task = BackgroundTask(name, buildEvent(name, fields), currentFlow)
+        executor.execute { task.invoke() }
     }
 
     /** Opens or restores the flow file [id] and sends the following events to it. */
     @JvmStatic fun beginFlow(id: String, scope: String) {
         currentFlow = id
         if (logDir == null) return
-        // TODO(core): BackgroundTask(id, deviceId, scope, 1) on the executor once BackgroundTask compiles
+        val task = BackgroundTask(id, deviceId, scope, 1)
+        executor.execute { task.invoke() }
     }
 
     @JvmStatic fun logEnvironment(context: Context, name: String) {

@@ -105,6 +105,7 @@ public final class BackgroundTask implements Function0 {
                 if (file == null) {
                     // A new file starts pending at sequence 0 with an empty event list; version
                     // strings go through B0 with 32.
+                    try { // JSONException is checked in Java source
                     file = new JSONObject()
                             .put("id", id)
                             .put("deviceId", deviceId)
@@ -115,6 +116,7 @@ public final class BackgroundTask implements Function0 {
                             .put("outcome", "pending")
                             .put("sequence", 0)
                             .put("events", new JSONArray());
+                    } catch (org.json.JSONException e) { throw new IllegalStateException(e); }
                 }
                 JSONObject lastStart = Analytics.lastStart;
                 if (lastStart != null) {
@@ -145,7 +147,7 @@ public final class BackgroundTask implements Function0 {
                 q4.CoroutineLauncher.launch(
                         ViewModelKt.getViewModelScope(vm),
                         null, null,
-                        new app.presenter.LatestReleaseCheck(vm, callback, null),
+                        new app.presenter.LatestReleaseCheck(vm, callback),
                         3);
                 return Unit.INSTANCE;
             }

@@ -9,9 +9,10 @@ import kotlinx.coroutines.withContext
 /** Uploads the flow files in Analytics.logDir through [api] each time Analytics.uploadSignal is posted. */
 class DiagnosticsUpload(private val api: ApiClient, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        Analytics.uploadEndpoint = api.baseUrl + "/api/share-flows/diagnostics"
         for (signal in Analytics.uploadSignal.channel) {
-            withContext(Analytics.executor.asCoroutineDispatcher()) { Analytics.upload(api, Analytics.uploadEndpoint) }
+            val endpoint = api.baseUrl + "/api/diagnostics"
+            Analytics.uploadEndpoint = endpoint
+            withContext(Analytics.executor.asCoroutineDispatcher()) { Analytics.upload(api, endpoint) }
         }
     }
 }

@@ -1,0 +1,49 @@
+package app.core
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import com.belrovex.app.data.model.Announcement
+import com.belrovex.app.data.model.AnnouncementBlock
+import com.belrovex.app.data.model.VideoItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BackgroundTaskTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test fun announcementOpensItsLinkOnlyWithoutBlocksAndAlwaysRunsItsCallback() {
+        var calls = 0
+        val done = { calls++; Unit }
+        fun tap(link: String, blocks: List<AnnouncementBlock>) =
+            BackgroundTask(Announcement("t", "b", "", link, blocks), app, done, 6).invoke()
+        tap("https://landing.example/a", emptyList())
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_VIEW, Uri.parse("https://landing.example/a")), listOf(opened.action, opened.data))
+        tap("https://landing.example/b", listOf(AnnouncementBlock("x", "")))
+        tap(" ", emptyList())
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals(3, calls)
+    }
+
+    @Test fun containerActionRunsOnTheAppScopeAndEvictionReachesItsHandler() {
+        var ran = 0
+        BackgroundTask(AppContainer(app), { ran++; Unit }, app, 3).invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, ran)
+        val video = VideoItem("v1", "t", "", "", "", "", "", "", true)
+        var got: Any? = null
+        val handler = object : f4.e_2 { override fun invoke(p1: Any?, p2: Any?): Any? { got = p1 to p2; return Unit } }
+        BackgroundTask(handler, n3.FeedEntry(video), n3.Eviction("lru"), 4).invoke()
+        assertEquals(video to "lru", got)
+    }
+}
