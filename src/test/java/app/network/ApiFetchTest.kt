@@ -1,6 +1,8 @@
 package app.network
 
+import app.core.Analytics
 import host.Backend
+import java.io.File
 import java.io.IOException
 import java.net.ServerSocket
 import java.net.InetAddress
@@ -53,6 +55,20 @@ class ApiFetchTest {
         api.sendEvent("play", "device-1", "view", "v02")
         val e = runCatching { api.postJson("/api/share-flows", JSONObject()) }.exceptionOrNull()
         assertEquals(500, (e as HttpStatusException).code)
+    }
+
+    @Test fun requestJsonLogsRoutesWithoutIdsAndShareFlows() {
+        val dir = Analytics.logDir
+        Analytics.logDir = File(System.getProperty("java.io.tmpdir"))
+        Analytics.eventBuffer.clear()
+        val uuid = "0f8fad5b-d9cb-469f-a165-70867728950e"
+        runCatching { api.requestJson("${backend.url}/api/events/$uuid/x", "POST", JSONObject()) }
+        api.requestJson("${backend.url}/api/share-flows", "POST", JSONObject().put("deviceId", "d"))
+        Analytics.executor.submit {}.get()
+        assertEquals(listOf("http.request POST /api/events/:id/x", "http.response 404 /api/events/:id/x", "http.failed HTTP 404 /api/events/:id/x"),
+            Analytics.eventBuffer.map { e -> listOf("event", "method", "status", "message", "route").mapNotNull { e.opt(it) }.joinToString(" ") })
+        assertTrue(Analytics.eventBuffer[1].getString("requestId").startsWith("req-"))
+        Analytics.logDir = dir
     }
 
     @Test fun requestJsonMapsFailuresToFixedMessages() {
