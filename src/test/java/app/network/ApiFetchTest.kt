@@ -90,12 +90,12 @@ class ApiFetchTest {
     }
 
     @Test fun fetchGetIsCancelledWithItsCoroutine() = runBlocking {
-        backend.delayMs = 3_000
-        val started = System.nanoTime()
+        backend.delayMs = 5_000
         val get = async(Dispatchers.IO) { api.fetchGet(backend.url + "/api/videos", api.client) }
         while (backend.requests.isEmpty()) delay(10)
+        val started = System.nanoTime()
         get.cancel()
         while (api.client.dispatcher.runningCallsCount() > 0) delay(10)
-        assertTrue(get.isCancelled && System.nanoTime() - started < 2_000_000_000L)
+        assertTrue(get.isCancelled && System.nanoTime() - started < 3_000_000_000L)
     }
 }
