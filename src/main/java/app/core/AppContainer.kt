@@ -5,7 +5,10 @@ import android.content.Context
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import app.network.ApiClient
+import app.share.ShareLauncher
 import data.AppRepository
+import data.ShareRepository
+import data.UserRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -28,4 +31,8 @@ class AppContainer(context: Context) {
     lateinit var launchTracker: LaunchTracker
     /** The activity callbacks BelroVexApp registers once [launchTracker] is set. */
     val lifecycleCallbacks: Application.ActivityLifecycleCallbacks get() = launchTracker
+    fun launchTracker() = launchTracker
+    @JvmField val shareRepository = ShareRepository(this.context)
+    @JvmField val userRepository = UserRepository(this.context, api, repository, scope, shareRepository)
+    @JvmField val shareLauncher = ShareLauncher(this)
 }

@@ -4,13 +4,16 @@ import V2.ResultHandler
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import android.os.SystemClock
+import app.ui.compose.ShareBuilder
+import com.belrovex.app.BelroVexApp
 import g3.StartupListener
 
 /**
  * Follows each WeChat launch attempt (launching, started, finished) against the process and
  * activity state, so a share flow can record its departure to WeChat and its return.
  * [onStart] gives the process start time on the monotonic clock; [startActivity], [first] and
- * [createIntent] are BelroVexApp's hooks. Placeholder: the share flow fills the bodies.
+ * [createIntent] are BelroVexApp's hooks.
  */
 class LaunchTracker(
     @JvmField val onStart: StartupListener,
@@ -18,14 +21,18 @@ class LaunchTracker(
     @JvmField val first: RequestCallback,
     @JvmField val createIntent: ResultHandler,
 ) : Application.ActivityLifecycleCallbacks {
-    fun onLaunching(token: Any) {}
-    fun onStarted(token: Any) {}
-    fun finish(token: Any, reason: String) {}
+    private var started: String? = null
+    private val graph get() = (first.app as BelroVexApp).graph
 
-    /** The process went to the background (ProcessLifecycleOwner ON_STOP). */
-    fun onBackground() {}
-    /** The process came back to the foreground (ProcessLifecycleOwner ON_START). */
-    fun onForeground() {}
+    fun onLaunching(token: Any) {}
+    fun onStarted(token: Any) { started = token as String }
+    fun finish(token: Any, reason: String) { if (started == token) started = null }
+
+    /** The process went to the background (ProcessLifecycleOwner ON_STOP): a started launch departed. */
+    fun onBackground() { started?.let { graph.shareRepository.markDeparted(it, SystemClock.elapsedRealtime()) } }
+    /** The process came back to the foreground (ProcessLifecycleOwner ON_START): a departed share settles. */
+    fun onForeground() =
+        ShareBuilder.settlePending(first.app, SystemClock.elapsedRealtime(), System.currentTimeMillis(), graph.repository.watchPolicy.value)
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
     override fun onActivityStarted(activity: Activity) {}

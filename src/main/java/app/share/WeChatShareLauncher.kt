@@ -8,6 +8,7 @@ import app.core.Analytics
 import app.core.AppContainer
 import app.ui.Toasts
 import app.ui.compose.ShareBuilder
+import com.belrovex.app.R
 import com.belrovex.app.data.model.VideoItem
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.NonCancellable
@@ -32,7 +33,7 @@ class WeChatShareLauncher(
         Analytics.event("share.tap", "scope" to scope)
         Analytics.logEnvironment(context, "share.environment")
 
-        val templates = container.config.shareTemplates
+        val templates = container.repository.shareTemplates
         // Templates for templateScope are preferred; the "all" templates are used only when none
         // match, and an empty pool gives a null template.
         val sharePool = templates.filter { it.scope == templateScope }
@@ -57,7 +58,7 @@ class WeChatShareLauncher(
             // A recorded departure means an earlier share is still pending; it is settled with
             // both clock readings and this tap ends without starting a new share.
             if (status.departedAt > 0) {
-                val watchPolicy = container.config.watchPolicy.value
+                val watchPolicy = container.repository.watchPolicy.value
                 ShareBuilder.settlePending(context, SystemClock.elapsedRealtime(), System.currentTimeMillis(), watchPolicy)
                 return
             }
@@ -93,7 +94,7 @@ class WeChatShareLauncher(
 
             val baseIntent = Intent(Intent.ACTION_SEND).apply {
                 type = "text/plain"
-                putExtra(Intent.EXTRA_TEXT, shareTitle)
+                putExtra(Intent.EXTRA_TEXT, "$shareTitle\n$shareDesc")
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             val candidates = listOfNotNull(
@@ -142,15 +143,14 @@ class WeChatShareLauncher(
                         continue
                     }
 
-                    // Waits for the first combined emission and reports whether, at that moment,
-                    // this share was replaced or had departed; the lifecycle value only adds
+                    // Waits until this share was replaced or has departed; the lifecycle value only adds
                     // emissions and is ignored in the result.
                     val departedOrCancelled = combine(
                         container.shareRepository.stateFlow,
                         container.lifecycleState,
                     ) { shareState, lifecycle -> shareState to lifecycle }
                         .map { (shareState, _) -> shareState.token != token || shareState.departedAt > 0 }
-                        .first()
+                        .first { it }
                     Analytics.event("wechat.departure_wait_done", "departedOrCancelled" to departedOrCancelled)
                     if (departedOrCancelled) {
                         return
@@ -163,8 +163,7 @@ class WeChatShareLauncher(
                 }
             }
 
-            // Reached only after every candidate failed to start or the departure wait reported
-            // neither a departure nor a cancellation.
+            // Reached only after every candidate failed to start.
             Toasts.show(context, "未能打开微信，请确认微信已安装后重试")
         } catch (ce: CancellationException) {
             throw ce

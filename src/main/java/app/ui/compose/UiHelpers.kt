@@ -980,7 +980,7 @@ internal fun UnlockDialog(
     val context = LocalContext.current
     val repository = graph.userRepository
     val shareRowState = repository.shareRow.collectWithLifecycle(null)
-    val policyState = graph.configRepository.watchPolicy.collectWithLifecycle()
+    val policyState = graph.repository.watchPolicy.collectWithLifecycle()
     // A share counts as in progress while the repository holds a pending id. If the user has also
     // come back (returnedAt > 0), only the save is outstanding, and confirm retries the save
     // instead of reopening the share.
