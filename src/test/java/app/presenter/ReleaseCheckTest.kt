@@ -2,11 +2,10 @@ package app.presenter
 
 import android.os.Looper
 import app.core.AppContainer
-import app.share.ReleaseCallback
+import app.core.BackgroundTask
 import com.belrovex.app.data.model.AppRelease
 import host.Backend
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -31,15 +30,16 @@ class ReleaseCheckTest {
         backend = Backend(data).start()
     }
 
+    private fun idleUntil(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        do { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } while (!cond() && System.currentTimeMillis() < end)
+    }
+
     @Test fun newerReleaseReachesStateAndCallbackWhenThePresenterStarts() {
         serve { it.replace("\"force\": false", "\"force\": true") }
         val graph = AppContainer(RuntimeEnvironment.getApplication())
         val vm = ScreenViewModel(graph)
-        val deadline = System.currentTimeMillis() + 5000
-        while (vm.stateFlow.value.availableRelease == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil { vm.stateFlow.value.availableRelease != null }
         val release = vm.stateFlow.value.availableRelease!!
         assertEquals(10006, release.versionCode)
         assertEquals(backend!!.url + "/api/app/apk", release.apkUrl)
@@ -47,15 +47,16 @@ class ReleaseCheckTest {
         assertTrue(vm.actions.value.forceUpdate)
     }
 
-    @Test fun olderReleaseOrFailedFetchGivesNullToBoth() {
+    @Test fun olderReleaseOrFailedFetchGivesNullToBothOnAManualCheck() {
         val graph = AppContainer(RuntimeEnvironment.getApplication())
         val vm = ScreenViewModel(graph)
         for (failed in listOf(false, true)) {
             backend?.close()
             serve { if (failed) it else it.replace("10006", "10005") }
             if (failed) backend!!.fail["/api/app/release"] = 500
-            var got: AppRelease? = AppRelease.NONE
-            runBlocking { LatestReleaseCheck(vm, ReleaseCallback(graph.context, 1) { got = it }).invoke(this) }
+            var got: Any? = AppRelease.NONE
+            BackgroundTask(vm, graph.context, object : f4.c_2 { override fun invoke(p1: Any?): Any? { got = p1; return Unit } }, 2).invoke()
+            idleUntil { got != AppRelease.NONE }
             assertNull(got)
             assertNull(vm.stateFlow.value.availableRelease)
             assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast())
