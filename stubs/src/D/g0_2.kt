@@ -7,6 +7,7 @@ import androidx.compose.material3.Slider
 import androidx.compose.material3.SliderState
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
 
 object g0_2 {
     @OptIn(ExperimentalMaterial3Api::class)
@@ -17,8 +18,8 @@ object g0_2 {
     ) = H.x(c) {
         Slider(
             value, { (onValueChange as Function1<Float, Any?>).invoke(it) }, modifier.m, enabled, steps = steps,
-            thumb = { s: SliderState -> (thumb as Function3<Any?, Composer, Int, Any?>).invoke(s, currentComposer, 0) },
-            track = { s: SliderState -> (track as Function3<Any?, Composer, Int, Any?>).invoke(s, currentComposer, 0) },
+            thumb = { s: SliderState -> (thumb as ComposableLambda).invoke(s, currentComposer, 0) },
+            track = { s: SliderState -> (track as ComposableLambda).invoke(s, currentComposer, 0) },
         )
     }
 }

@@ -5,6 +5,7 @@ package h1
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.res.painterResource
 
@@ -14,7 +15,7 @@ object d_2 {
     @JvmStatic fun e(modifier: T.l_2, alignment: Any?, propagate: Boolean, content: Function3<*, *, *, *>, c: Composer, changed: Int) =
         H.x(c) {
             BoxWithConstraints(modifier.m, (alignment as? Alignment) ?: Alignment.TopStart, propagate) {
-                (content as Function3<Any?, Composer, Int, Any?>).invoke(this, currentComposer, 0)
+                (content as ComposableLambda).invoke(this, currentComposer, 0)
             }
         }
 

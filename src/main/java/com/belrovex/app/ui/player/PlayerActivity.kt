@@ -80,7 +80,8 @@ class PlayerPresenter(
         private set
     var state by mutableStateOf(PlayerUiState(episodes = episodes, accessGranted = true))
         private set
-    private var player: ExoPlayer? = null
+    var player: ExoPlayer? = null
+        private set
 
     private fun update(f: PlayerUiState.() -> PlayerUiState) { state = state.f() }
     private fun interacted(f: PlayerUiState.() -> PlayerUiState) = update { f().copy(interactionKey = interactionKey + 1) }
