@@ -78,7 +78,7 @@ class PlayerPresenter(
 ) : PlayerActions() {
     var item by mutableStateOf(item)
         private set
-    var state by mutableStateOf(PlayerUiState(episodes = episodes, accessGranted = true))
+    var state by mutableStateOf(PlayerUiState(episodes = episodes, accessGranted = true, favorited = isFavorite(item)))
         private set
     var player: ExoPlayer? = null
         private set
@@ -86,7 +86,16 @@ class PlayerPresenter(
     private fun update(f: PlayerUiState.() -> PlayerUiState) { state = state.f() }
     private fun interacted(f: PlayerUiState.() -> PlayerUiState) = update { f().copy(interactionKey = interactionKey + 1) }
 
-    override fun favorite() = update { copy(favorited = !favorited) }
+    /** Favourites are the play URLs in the user preferences' "favorites" set. */
+    private val prefs get() = activity.getSharedPreferences("user", Context.MODE_PRIVATE)
+    private fun isFavorite(v: VideoItem) = v.playurl in prefs.getStringSet("favorites", emptySet())!!
+
+    override fun favorite() {
+        val set = prefs.getStringSet("favorites", emptySet())!!.toMutableSet()
+        if (!set.remove(item.playurl)) set.add(item.playurl)
+        prefs.edit().putStringSet("favorites", set).apply()
+        update { copy(favorited = isFavorite(item)) }
+    }
     override fun share() { BackgroundTask(activity, item, "session").invoke() }
     override fun back() = activity.finish()
     override fun pictureInPicture() { activity.enterPictureInPictureMode(PictureInPictureParams.Builder().build()) }
@@ -113,7 +122,7 @@ class PlayerPresenter(
     override fun selectTab(index: Int) = interacted { copy(selectedTab = index, panelKey = index) }
     override fun selectEpisode(item: VideoItem) {
         this.item = item
-        update { copy(position = 0L, duration = 0L, loading = true, controlsVisible = true) }
+        update { copy(position = 0L, duration = 0L, loading = true, controlsVisible = true, favorited = isFavorite(item)) }
     }
     override fun toggleControls() = interacted { copy(controlsVisible = !controlsVisible) }
     override fun hideControls() = update { copy(controlsVisible = false) }

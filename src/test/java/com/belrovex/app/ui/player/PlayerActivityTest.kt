@@ -97,6 +97,7 @@ class PlayerActivityTest {
         opensAndControlsTheVideo()
         speedAndQualityDialogsChangeThePlayer()
         detailPanelSwitchesToEpisodes()
+        favouriteSurvivesARestart()
         bannerAdOpensItsLink()
         splashCountsDownThenPlaybackStarts()
         forcedUpdateBlocksPlayback()
@@ -143,6 +144,16 @@ class PlayerActivityTest {
         click("片二")
         until { activity.presenter.player?.currentMediaItem?.localConfiguration?.uri.toString().contains("video2") }
         assertEquals("片二", texts()[0])
+    }
+
+    private fun favouriteSurvivesARestart() {
+        open()
+        click("收藏")
+        until { "已收藏" in texts() }
+        open()
+        assertTrue("已收藏" in texts())
+        click("已收藏")
+        until { "收藏" in texts() }
     }
 
     private fun bannerAdOpensItsLink() {
