@@ -17,6 +17,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /** The app-wide dependency graph, made once in BelroVexApp.onCreate. */
 class AppContainer(context: Context) {
     @JvmField val context: Context = context.applicationContext
+    /** The shorts player's disk cache of media (media3 SimpleCache), made when first used. */
+    val mediaCache by lazy { androidx.media3.datasource.cache.SimpleCache(java.io.File(this.context.cacheDir, "media"), androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor(256L shl 20), androidx.media3.database.StandaloneDatabaseProvider(this.context)) }
     /** The process-lifetime scope. */
     @JvmField val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     @JvmField val api = ApiClient()

@@ -1,4 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(ExperimentalFoundationApi::class)
+
 package app.ui.compose
+
+import app.core.AppContainer
+import theme.Dimens
+import theme.LocalAppColors
+import androidx.compose.foundation.ExperimentalFoundationApi
 
 import android.content.Context
 import android.content.Intent
@@ -798,7 +806,7 @@ internal fun LoadMoreFooter(loading: Boolean) {
         }
         Text(
             stringResource(if (loading) 2131492935 else 2131492936),
-            color = colors.textMuted,
+            color = colors.textTertiary,
             style = MaterialTheme.typography.labelSmall
         )
     }
@@ -907,10 +915,10 @@ internal fun AnnouncementCard(
     Column(
         modifier
             .padding(horizontal = Dimens.screenPadding, vertical = 12.dp)
-            .clip(RoundedCornerShape(Dimens.cardRadius))
+            .clip(RoundedCornerShape(Dimens.cornerRadius))
             .background(colors.cardBackground)
             .clickable {
-                openUrl(context, announcement.link)
+                if (announcement.blocks.isEmpty()) openUrl(context, announcement.link)
                 onDismiss()
             }
             .padding(horizontal = 14.dp, vertical = 10.dp)
@@ -1218,7 +1226,7 @@ internal fun VideoCard(
             Spacer(Modifier.height(8.dp))
             IconLabel(
                 if (isFavorite) 2131034213 else 2131034214,
-                stringResource(2131493023),
+                stringResource(if (isFavorite) 2131493028 else 2131493023),
                 if (isFavorite) colors.accent else Color.White
             ) { onFavoriteToggle(item) }
         }
@@ -1335,7 +1343,7 @@ internal fun ShortsScreen(
     val savedPositionMs = remember { mutableLongStateOf(0L) }
     val releasedVideoId = remember { mutableStateOf<String?>(null) }
     val wasPlaying = remember { mutableStateOf(true) }
-    val appRelease by graph.configRepository.appRelease.collectWithLifecycle()
+    val appRelease by graph.repository.appRelease.collectWithLifecycle()
     // A forced update blocks playback and the lock dialog for releases above 10005.
     val forceUpdate = appRelease.force && appRelease.versionCode > 10005
     // A locally held pending id is cleared once the repository no longer reports one.
@@ -1488,7 +1496,7 @@ internal fun releasePlayer(
         if (item != null) {
             val position = holder.player.currentPosition
             val duration = holder.player.duration
-            graph.applicationScope.launch {
+            graph.scope.launch {
                 graph.userRepository.saveProgress(item, position, duration)
             }
         }
