@@ -3,7 +3,10 @@ package com.belrovex.app.ui.player
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -60,8 +63,15 @@ class PlayerActivityTest {
         step(100)
     }
 
+    /** The main thread's UI dispatcher outlives a test: its frame is run here as a vsync would. */
+    private val frame by lazy {
+        val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(ui) as Choreographer.FrameCallback
+    }
+
     private fun step(ms: Long = 500) = repeat((ms / 100).toInt()) {
         Thread.sleep(100)
+        frame.doFrame(System.nanoTime())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
@@ -91,7 +101,7 @@ class PlayerActivityTest {
         step(700)
     }
 
-    /** The jobs in one composition process (Compose's UI dispatcher is bound to the first test's Choreographer). */
+    /** The player's jobs, one after another. */
     @Test fun playerJobs() {
         ShadowChoreographer.setPaused(true)
         opensAndControlsTheVideo()
