@@ -51,6 +51,12 @@ class UserRepository(
 
     fun observeFavorite(url: String): Flow<Boolean> = favorites.map { url in it }
 
+    /** Adds [url] to the favourites, or removes it when it is one. */
+    fun toggleFavorite(url: String) = synchronized(this) {
+        favorites.value = if (url in favorites.value) favorites.value - url else favorites.value + url
+        prefs.edit().putStringSet("favorites", favorites.value).apply()
+    }
+
     suspend fun saveProgress(item: VideoItem, position: Long, duration: Long) {
         prefs.edit().putLong("position.${item.id}", position).putLong("duration.${item.id}", duration).apply()
     }

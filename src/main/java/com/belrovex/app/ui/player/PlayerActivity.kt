@@ -15,7 +15,10 @@ import androidx.compose.runtime.setValue
 import androidx.media3.common.TrackSelectionParameters
 import androidx.media3.exoplayer.ExoPlayer
 import app.core.AppContainer
+import androidx.lifecycle.lifecycleScope
 import app.core.BackgroundTask
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import app.player.ui.PlaybackQuality
 import app.player.ui.PlayerActions
 import app.player.ui.PlayerComposablesKt
@@ -39,6 +42,7 @@ class PlayerActivity : ComponentActivity() {
         }
         val item = episodes.getOrNull(intent.getIntExtra(EXTRA_INDEX, 0)) ?: return finish()
         presenter = PlayerPresenter(this, (application as BelroVexApp).getGraph(), item, episodes)
+        presenter.watchFavorite()
         setContent {
             AppTheme {
                 PlayerComposablesKt.PlayerScreen(presenter.item, presenter.graph, "video", expanded, presenter.state,
@@ -78,7 +82,7 @@ class PlayerPresenter(
 ) : PlayerActions() {
     var item by mutableStateOf(item)
         private set
-    var state by mutableStateOf(PlayerUiState(episodes = episodes, accessGranted = true, favorited = isFavorite(item)))
+    var state by mutableStateOf(PlayerUiState(episodes = episodes, accessGranted = true))
         private set
     var player: ExoPlayer? = null
         private set
@@ -86,16 +90,17 @@ class PlayerPresenter(
     private fun update(f: PlayerUiState.() -> PlayerUiState) { state = state.f() }
     private fun interacted(f: PlayerUiState.() -> PlayerUiState) = update { f().copy(interactionKey = interactionKey + 1) }
 
-    /** Favourites are the play URLs in the user preferences' "favorites" set. */
-    private val prefs get() = activity.getSharedPreferences("user", Context.MODE_PRIVATE)
-    private fun isFavorite(v: VideoItem) = v.playurl in prefs.getStringSet("favorites", emptySet())!!
+    private var favoriteJob: Job? = null
 
-    override fun favorite() {
-        val set = prefs.getStringSet("favorites", emptySet())!!.toMutableSet()
-        if (!set.remove(item.playurl)) set.add(item.playurl)
-        prefs.edit().putStringSet("favorites", set).apply()
-        update { copy(favorited = isFavorite(item)) }
+    /** Follows the current item's favourite flag. */
+    fun watchFavorite() {
+        favoriteJob?.cancel()
+        favoriteJob = activity.lifecycleScope.launch {
+            graph.userRepository.observeFavorite(item.playurl).collect { update { copy(favorited = it) } }
+        }
     }
+
+    override fun favorite() = graph.userRepository.toggleFavorite(item.playurl)
     override fun share() { BackgroundTask(activity, item, "session").invoke() }
     override fun back() = activity.finish()
     override fun pictureInPicture() { activity.enterPictureInPictureMode(PictureInPictureParams.Builder().build()) }
@@ -122,7 +127,8 @@ class PlayerPresenter(
     override fun selectTab(index: Int) = interacted { copy(selectedTab = index, panelKey = index) }
     override fun selectEpisode(item: VideoItem) {
         this.item = item
-        update { copy(position = 0L, duration = 0L, loading = true, controlsVisible = true, favorited = isFavorite(item)) }
+        update { copy(position = 0L, duration = 0L, loading = true, controlsVisible = true) }
+        watchFavorite()
     }
     override fun toggleControls() = interacted { copy(controlsVisible = !controlsVisible) }
     override fun hideControls() = update { copy(controlsVisible = false) }
