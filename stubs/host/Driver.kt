@@ -60,8 +60,6 @@ class Screen(val activity: Activity) {
     private fun textOf(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text }
         ?: n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString("")
 
-    fun dump() { fun w(n: SemanticsNode, d: Int) { println(" ".repeat(d) + n.id + " " + n.config + " " + n.boundsInRoot); n.children.forEach { w(it, d + 1) } }; roots().forEach { w(it, 0) } }
-
     /** Every text and content description on screen, in tree order. */
     fun texts(): List<String> = nodes().mapNotNull(::textOf)
 
@@ -81,7 +79,7 @@ class Screen(val activity: Activity) {
         // cleared the Choreographer would never come, so its frame dispatch is run here as a vsync would.
         val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
         (AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }
-            .get(ui) as Choreographer.FrameCallback).doFrame(System.nanoTime())
+            .get(ui) as Choreographer.FrameCallback).doFrame(android.os.SystemClock.uptimeMillis() * 1_000_000L)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         roots()
         shadowOf(Looper.getMainLooper()).idle()
@@ -107,9 +105,10 @@ class Screen(val activity: Activity) {
         idle()
     }
 
-    /** Scrolls the first scrollable node that can reach [index] there. */
+    /** Scrolls the first vertical list that can reach [index] there. */
     fun scrollTo(index: Int) {
-        nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+        nodes().first { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null &&
+            it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
             .config[SemanticsActions.ScrollToIndex].action!!.invoke(index)
         idle()
     }

@@ -36,10 +36,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.DialogProperties
 import androidx.media3.exoplayer.ExoPlayer
-import android.content.Context
-import androidx.compose.ui.platform.LocalContext
-import coil.ImageLoader
-import coil.compose.AsyncImage
 import com.belrovex.app.data.model.AnnouncementBlock
 import com.belrovex.app.data.model.Promotion
 import com.belrovex.app.data.model.VideoItem
@@ -140,15 +136,10 @@ internal fun FeedGrid(
     }
 }
 
-private var appLoader: Pair<Context, ImageLoader>? = null
-
-/** A remote image drawn through Coil's AsyncImage with the application's one image loader. */
+/** A remote image; the player's [images.NetworkImage] draws it with the app's image loader. */
 @Composable
 fun RemoteImage(url: String, contentDescription: String?, modifier: Modifier, contentScale: ContentScale) {
-    val context = LocalContext.current.applicationContext
-    val loader = appLoader?.takeIf { it.first === context }?.second
-        ?: ImageLoader.Builder(context).build().also { appLoader = context to it }
-    AsyncImage(url, contentDescription, loader, modifier, contentScale = contentScale)
+    images.NetworkImage(url, contentDescription, modifier, contentScale)
 }
 
 /** An announcement's text blocks; a block with a link opens it through [onLinkClick]. */
