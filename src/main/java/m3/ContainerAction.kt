@@ -5,7 +5,7 @@ import app.core.AppContainer
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-/** BackgroundTask kind 3's coroutine on the app scope: runs [action] there. */
+/** BackgroundTask kind 3's coroutine on the app scope: stops the shares still launching, then runs [action]. */
 class ContainerAction(
     private val container: AppContainer,
     private val action: () -> Any?,
@@ -13,6 +13,7 @@ class ContainerAction(
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
+        container.shareLauncher.cancel(context)
         action()
     }
 }

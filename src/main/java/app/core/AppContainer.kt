@@ -31,7 +31,6 @@ class AppContainer(context: Context) {
     lateinit var launchTracker: LaunchTracker
     /** The activity callbacks BelroVexApp registers once [launchTracker] is set. */
     val lifecycleCallbacks: Application.ActivityLifecycleCallbacks get() = launchTracker
-    fun launchTracker() = launchTracker
     @JvmField val shareRepository = ShareRepository(this.context)
     @JvmField val userRepository = UserRepository(this.context, api, repository, scope, shareRepository)
     @JvmField val shareLauncher = ShareLauncher(this)

@@ -129,11 +129,11 @@ class WeChatShareLauncher(
                     "flags" to intent.flags,
                     "handlers" to handlers,
                 )
-                container.launchTracker().onLaunching(token)
+                container.launchTracker.onLaunching(token)
                 try {
                     try {
                         context.startActivity(intent)
-                        container.launchTracker().onStarted(token)
+                        container.launchTracker.onStarted(token)
                         Analytics.event("wechat.start_returned")
                     } catch (ex: ActivityNotFoundException) {
                         Analytics.error("wechat.not_found", ex)
@@ -159,7 +159,7 @@ class WeChatShareLauncher(
                     // Runs after every attempt that reached onLaunching, including the not-found
                     // and denied cases that continue to the next candidate, so each onLaunching is
                     // paired with one finish.
-                    container.launchTracker().finish(token, "launch_finished")
+                    container.launchTracker.finish(token, "launch_finished")
                 }
             }
 

@@ -1,23 +1,23 @@
 package app.core
 
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import com.belrovex.app.BelroVexApp
 import com.belrovex.app.data.model.Announcement
 import com.belrovex.app.data.model.AnnouncementBlock
 import com.belrovex.app.data.model.VideoItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
+/** Runs under the manifest's application, BelroVexApp. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BackgroundTaskTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -35,10 +35,15 @@ class BackgroundTaskTest {
         assertEquals(3, calls)
     }
 
-    @Test fun containerActionRunsOnTheAppScopeAndEvictionReachesItsHandler() {
-        var ran = 0
-        BackgroundTask(AppContainer(app), { ran++; Unit }, app, 3).invoke()
+    @Test fun containerActionStopsTheLaunchingShareThenRunsItsCallbackAndEvictionReachesItsHandler() {
+        val graph = (app as BelroVexApp).graph
+        graph.shareLauncher.shareToWeChat(app, "unlock", graph.repository.watchPolicy.value)
         shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(graph.shareRepository.currentState().token)
+        var ran = 0
+        BackgroundTask(graph, { ran++; Unit }, app, 3).invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(graph.shareRepository.currentState().token)
         assertEquals(1, ran)
         val video = VideoItem("v1", "t", "", "", "", "", "", "", true)
         var got: Any? = null
