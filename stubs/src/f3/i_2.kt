@@ -13,5 +13,5 @@ object i_2 {
     @JvmStatic fun a(modifier: T.l_2, onDraw: Function1<*, *>, c: Composer, changed: Int) =
         H.x(c) { Canvas(modifier.m) { (onDraw as Function1<DrawScope, Any?>).invoke(this) } }
     @JvmStatic fun l(graph: app.core.AppContainer, scope: String, onUnlocked: Function0<*>, onCancel: Function0<*>, c: Composer, changed: Int) =
-        H.x(c) { }
+        H.x(c) { app.ui.compose.UnlockDialog(graph, scope, { onUnlocked.invoke() }, { onCancel.invoke() }) }
 }

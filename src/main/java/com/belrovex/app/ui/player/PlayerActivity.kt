@@ -17,8 +17,10 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.core.AppContainer
 import androidx.lifecycle.lifecycleScope
 import app.core.BackgroundTask
-import kotlinx.coroutines.Job
+import app.ui.compose.canWatch
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 import app.player.ui.PlaybackQuality
 import app.player.ui.PlayerActions
 import app.player.ui.PlayerComposablesKt
@@ -42,6 +44,7 @@ class PlayerActivity : ComponentActivity() {
         }
         val item = episodes.getOrNull(intent.getIntExtra(EXTRA_INDEX, 0)) ?: return finish()
         presenter = PlayerPresenter(this, (application as BelroVexApp).getGraph(), item, episodes)
+        presenter.checkAccess()
         presenter.watchFavorite()
         setContent {
             AppTheme {
@@ -82,7 +85,7 @@ class PlayerPresenter(
 ) : PlayerActions() {
     var item by mutableStateOf(item)
         private set
-    var state by mutableStateOf(PlayerUiState(episodes = episodes, accessGranted = true))
+    var state by mutableStateOf(PlayerUiState(episodes = episodes))
         private set
     var player: ExoPlayer? = null
         private set
@@ -110,7 +113,19 @@ class PlayerPresenter(
         activity.requestedOrientation = if (landscape) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     }
-    override fun started() {}
+    /** A started video counts toward the free-watch quota. */
+    override fun started() = graph.userRepository.update { it.copy(watched = it.watched + 1) }
+
+    /** Access follows the share rules: pending until the share row is read, then canWatch. */
+    fun checkAccess() {
+        update { copy(accessGranted = null) }
+        activity.lifecycleScope.launch {
+            val row = graph.userRepository.shareRow.first()
+            val now = graph.userRepository.currentTimeSeconds()
+            val granted = row == null || now == null || canWatch(row, now, graph.repository.watchPolicy.value)
+            update { copy(accessGranted = granted) }
+        }
+    }
     override fun dismissDialog() = update { copy(dialog = null, menuKey = null) }
     override fun accessGranted() = update { copy(accessGranted = true) }
     override fun confirmDialog(value: Any?) = select(value)
@@ -129,6 +144,7 @@ class PlayerPresenter(
         this.item = item
         update { copy(position = 0L, duration = 0L, loading = true, controlsVisible = true) }
         watchFavorite()
+        checkAccess()
     }
     override fun toggleControls() = interacted { copy(controlsVisible = !controlsVisible) }
     override fun hideControls() = update { copy(controlsVisible = false) }

@@ -18,6 +18,7 @@ import com.belrovex.app.BelroVexApp
 import com.belrovex.app.data.model.AppRelease
 import com.belrovex.app.data.model.PlayerAd
 import com.belrovex.app.data.model.VideoItem
+import com.belrovex.app.data.model.WatchPolicy
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -54,10 +55,12 @@ class PlayerActivityTest {
 
     private val videos by lazy { listOf(video("1", "片一"), video("2", "片二")) }
 
-    private fun open(ad: PlayerAd = AppRepository.NO_AD, release: AppRelease = AppRelease.NONE) {
+    private fun open(ad: PlayerAd = AppRepository.NO_AD, release: AppRelease = AppRelease.NONE,
+                     policy: WatchPolicy = AppRepository.DEFAULT_POLICY) {
         if (::controller.isInitialized) controller.pause().stop().destroy()
         graph.repository.playerAd.value = ad
         graph.repository.appRelease.value = release
+        graph.repository.watchPolicy.value = policy
         controller = Robolectric.buildActivity(PlayerActivity::class.java,
             PlayerActivity.intent(RuntimeEnvironment.getApplication(), videos, 0)).setup()
         step(100)
@@ -111,6 +114,7 @@ class PlayerActivityTest {
         bannerAdOpensItsLink()
         splashCountsDownThenPlaybackStarts()
         forcedUpdateBlocksPlayback()
+        lockedVideoShowsTheAccessPrompt()
     }
 
     private val player get() = activity.presenter.player!!
@@ -191,5 +195,13 @@ class PlayerActivityTest {
         step(1000)
         assertFalse(player.playWhenReady)
         assertEquals(0L, player.currentPosition)
+    }
+
+    private fun lockedVideoShowsTheAccessPrompt() {
+        open(policy = WatchPolicy(true, 0, 3, "", "", "", 3, 24, 5))
+        until { "分享解锁观看" in texts() && activity.presenter.player != null }
+        assertFalse(player.playWhenReady)
+        click("稍后再说")
+        assertTrue(activity.isFinishing)
     }
 }
