@@ -4,6 +4,7 @@ import android.content.Context
 import app.core.Analytics
 import app.network.ApiClient
 import app.ui.compose.ShareRow
+import app.ui.compose.applyShare
 import com.belrovex.app.data.model.VideoItem
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -89,7 +90,7 @@ class UserRepository(
                 prefs.edit().remove("unsaved").apply()
                 update {
                     val r = if (flow.getString("status") != "complete") it else
-                        it.copy(pendingShareId = null, returnedAt = 0L)
+                        applyShare(it, flow.getString("scope"), now, config.watchPolicy.value).copy(pendingShareId = null, returnedAt = 0L)
                     r.copy(memberShares = status.shareCount, start = status.openedAt, end = status.expiresAt)
                 }
             } catch (e: CancellationException) {

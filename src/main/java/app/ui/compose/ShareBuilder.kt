@@ -13,7 +13,7 @@ object ShareBuilder {
     @JvmStatic fun build(template: ShareTemplate?, videoTitle: String, landingUrl: String, defaultLink: String): Pair<String, String> {
         val title = template?.title?.takeIf { it.isNotBlank() } ?: videoTitle
         val text = template?.description?.takeIf { it.isNotBlank() } ?: defaultLink
-        return title.replace("{title}", videoTitle) to "$text $landingUrl"
+        return title to "$text $landingUrl"
     }
 
     /** A departed share counts after at least shareMinimumSeconds away; a quicker return is invalid. */
