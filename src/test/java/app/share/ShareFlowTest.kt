@@ -13,7 +13,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ProcessLifecycleInitializer
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import app.core.Analytics
@@ -48,13 +47,8 @@ class ShareFlowTest {
     private val app = RuntimeEnvironment.getApplication() as BelroVexApp
     private val graph = app.graph
     private val screen = run {
-        // Android runs the manifest's startup provider in each process; Robolectric does not, and
-        // keeps androidx.startup's state between tests, so later tests attach the new app directly.
-        if (AppInitializer.getInstance(app).isEagerlyInitialized(ProcessLifecycleInitializer::class.java)) {
-            ProcessLifecycleInitializer().create(app)
-        } else {
-            Robolectric.buildContentProvider(InitializationProvider::class.java).create()
-        }
+        // Android runs the manifest's startup provider in each process; Robolectric does not.
+        Robolectric.buildContentProvider(InitializationProvider::class.java).create()
         Robolectric.buildActivity(ComponentActivity::class.java).setup()
     }
 
@@ -70,6 +64,8 @@ class ShareFlowTest {
         idle(1000)
         backend.close()
         Analytics.currentFlow = ""
+        // androidx.startup keeps its state in a static: cleared so the next test's provider runs again.
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun installWeChat() {
