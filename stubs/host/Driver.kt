@@ -140,6 +140,8 @@ class Screen(val activity: Activity) {
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Driver {
     @Test fun run() {
+        // Frames come only as the clock is advanced, so a screen that animates every frame still idles.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         val args = System.getProperty("driver.args", "").split('\u0001').filter { it.isNotEmpty() }.toMutableList()
         if (args.remove("--wechat")) Screen.installWeChat()
         val out = args.indexOf("--out").takeIf { it >= 0 }?.let { i -> File(args[i + 1]).also { args.subList(i, i + 2).clear() } }

@@ -14,8 +14,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -25,6 +27,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import app.core.AppContainer
+import app.presenter.UpdatePrompt
 import app.ui.compose.AnnouncementCard
 import app.ui.compose.FeedContent
 import app.ui.compose.ShortsScreen
@@ -57,6 +60,7 @@ class MainActivity : ComponentActivity() {
         val shorts by p.shorts.collectAsState()
         val ad by graph.repository.playerAd.collectAsState()
         Column(Modifier.fillMaxSize().background(colors.background).statusBarsPadding()) {
+            CompositionLocalProvider(LocalContentColor provides colors.textPrimary) { UpdatePrompt(graph) }
             Box(Modifier.weight(1f)) {
                 if (tab.intValue == 0) {
                     Column {
