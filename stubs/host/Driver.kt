@@ -146,9 +146,18 @@ class Driver {
         if (args.remove("--wechat")) Screen.installWeChat()
         val out = args.indexOf("--out").takeIf { it >= 0 }?.let { i -> File(args[i + 1]).also { args.subList(i, i + 2).clear() } }
             ?: File("target/screen.png")
-        val screen = Screen.launch()
+        var screen = Screen.launch()
         screen.settle()
-        for (text in args) screen.tap(text).also { screen.settle() }
+        for (text in args) {
+            screen.tap(text)
+            screen.settle()
+            // An activity the tap started (e.g. the player) becomes the screen, as Android would show it.
+            shadowOf(screen.activity).nextStartedActivity?.let { next ->
+                @Suppress("UNCHECKED_CAST")
+                val cls = Class.forName(next.component!!.className) as Class<Activity>
+                screen = Screen(Robolectric.buildActivity(cls, next).setup().get()).also { it.settle() }
+            }
+        }
         screen.texts().forEach(::println)
         screen.screenshot(out)
         println("screenshot: ${out.absolutePath}")
