@@ -1,14 +1,9 @@
-// Adapter: opens a link with ACTION_VIEW in a new task; a start failure (no handler) is swallowed.
+// Adapter: R8 name of the app's link opener; hands on to UiHelpers' openUrl (ACTION_VIEW in a new task, start failures swallowed).
 package h1
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
+import app.ui.compose.openUrl
 
 object LinkOpener {
-    @JvmStatic fun open(context: Context, link: String) {
-        runCatching {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        }
-    }
+    @JvmStatic fun open(context: Context, link: String) = openUrl(context, link)
 }

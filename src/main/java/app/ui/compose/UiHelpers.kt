@@ -966,7 +966,7 @@ internal fun AnnouncementCard(
     }
 }
 
-private fun openUrl(context: Context, value: String?) {
+internal fun openUrl(context: Context, value: String?) {
     // Blank links are ignored. Activity start failures are swallowed by runCatching, for example
     // when no app handles the URI.
     if (value.isNullOrBlank()) return
