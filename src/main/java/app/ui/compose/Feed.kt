@@ -32,6 +32,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.DialogProperties
@@ -119,7 +120,9 @@ internal fun FeedGrid(
                     }
                 }
                 is BannerFeedRow -> item(key = "b" + row.videoCount, span = { GridItemSpan(maxLineSpan) }) {
-                    Box(Modifier.fillMaxWidth().height(96.dp).clip(RoundedCornerShape(Dimens.cornerRadius))) {
+                    val context = LocalContext.current
+                    Box(Modifier.fillMaxWidth().height(96.dp).clip(RoundedCornerShape(Dimens.cornerRadius))
+                        .clickable { openUrl(context, row.promotion.link) }) {
                         RemoteImage(row.promotion.image, null, Modifier.fillMaxSize(), ContentScale.Crop)
                         Text(row.promotion.title, Modifier.padding(8.dp), colors.textPrimary)
                     }

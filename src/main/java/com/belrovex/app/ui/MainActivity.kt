@@ -77,7 +77,8 @@ class MainActivity : ComponentActivity() {
                     ShortsScreen(shorts, graph, {}, { index, _ ->
                         p.shorts.value = p.shorts.value.copy(currentIndex = index)
                         graph.userRepository.update { it.copy(watched = it.watched + 1) }
-                    }, { graph.shareLauncher.share(this@MainActivity, "short", it, "short") }, {}, p::loadShorts, p::loadShorts)
+                    }, { graph.shareLauncher.share(this@MainActivity, "short", it, "short") },
+                        { graph.userRepository.toggleFavorite(it.playurl) }, p::loadShorts, p::loadShorts)
                 }
             }
             Row(Modifier.fillMaxWidth().height(Dimens.actionBarHeight), Arrangement.SpaceEvenly, Alignment.CenterVertically) {

@@ -79,6 +79,15 @@ class FeedTest {
         screen.expect { !screen.has("新版本 1.0.5 已发布") }
     }
 
+    @Test @Config(qualifiers = "w360dp-h4000dp")
+    fun aBannerOpensItsPromotionLink() {
+        launch()
+        screen.tap("新剧上线")
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals(backend.url + "/promo/p1", started.dataString)
+    }
+
     @Test fun tappingAVideoOpensThePlayerWithIt() {
         launch()
         val video = videos(0)[1]

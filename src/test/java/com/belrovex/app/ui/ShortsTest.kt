@@ -35,6 +35,8 @@ class ShortsTest {
         val videos = shorts.value.videos
         assertTrue(videos.all { it.isShort })
         screen.expect { screen.has(videos[0].title) && "GET /media/${videos[0].id}.mp4" in backend.requests }
+        screen.tap("收藏")
+        screen.expect { screen.has("已收藏") }
         for (page in 1..3) {
             screen.scrollTo(page)
             screen.expect { "GET /media/${videos[page].id}.mp4" in backend.requests }

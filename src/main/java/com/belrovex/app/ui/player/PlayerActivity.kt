@@ -48,7 +48,7 @@ class PlayerActivity : ComponentActivity() {
         presenter.watchFavorite()
         setContent {
             AppTheme {
-                PlayerComposablesKt.PlayerScreen(presenter.item, presenter.graph, "video", expanded, presenter.state,
+                PlayerComposablesKt.PlayerScreen(presenter.item, presenter.graph, "member", expanded, presenter.state,
                     presenter, H.q_2.w(currentComposer), 0)
             }
         }

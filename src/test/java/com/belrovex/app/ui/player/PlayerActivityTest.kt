@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.core.AppContainer
+import app.ui.compose.applyShare
 import com.belrovex.app.BelroVexApp
 import com.belrovex.app.data.model.AppRelease
 import com.belrovex.app.data.model.PlayerAd
@@ -114,7 +115,7 @@ class PlayerActivityTest {
         bannerAdOpensItsLink()
         splashCountsDownThenPlaybackStarts()
         forcedUpdateBlocksPlayback()
-        lockedVideoShowsTheAccessPrompt()
+        lockedVideoShowsTheMembershipPromptUntilTheWindowOpens()
     }
 
     private val player get() = activity.presenter.player!!
@@ -197,11 +198,18 @@ class PlayerActivityTest {
         assertEquals(0L, player.currentPosition)
     }
 
-    private fun lockedVideoShowsTheAccessPrompt() {
-        open(policy = WatchPolicy(true, 0, 3, "", "", "", 3, 24, 5))
-        until { "分享解锁观看" in texts() && activity.presenter.player != null }
+    private fun lockedVideoShowsTheMembershipPromptUntilTheWindowOpens() {
+        val policy = WatchPolicy(true, 0, 3, "", "", "", 3, 24, 5)
+        open(policy = policy)
+        until { "免费开通会员" in texts() && activity.presenter.player != null }
+        assertTrue(texts().any { it.endsWith("已完成 0 / 3 次") })
         assertFalse(player.playWhenReady)
-        click("稍后再说")
+        click("暂不开通")
         assertTrue(activity.isFinishing)
+        // The membership shares, as settling each one applies it; the window opens with the third.
+        repeat(3) { graph.userRepository.update { applyShare(it, "member", graph.userRepository.currentTimeSeconds()!!, policy) } }
+        open(policy = policy)
+        until { activity.presenter.player?.playWhenReady == true }
+        assertFalse("免费开通会员" in texts())
     }
 }
