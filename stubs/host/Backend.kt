@@ -22,6 +22,7 @@
 //        "member" shares count up to memberRequiredShares, then open a membership of memberDurationHours
 // POST /api/events                      kept in Backend.events -> {"ok":true}
 // POST /api/diagnostics                 kept in Backend.diagnostics -> {"ok":true}
+// GET  /media/{name}.wav                a 40 s clip (silent 8 kHz mu-law WAV) that ExoPlayer plays: every video's playurl
 // GET  /media/{name}                    a small PNG (thumbs, ad and promotion images)
 // Backend.fail[path or "*"] = status makes that route answer with the status; delayMs slows every answer.
 package host
@@ -34,6 +35,8 @@ import java.io.Closeable
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.security.MessageDigest
 import java.time.Instant
 import java.util.UUID
@@ -80,6 +83,7 @@ class Backend(private val dataFile: File = File("stubs/host/backend-data.json"))
         ex.responseHeaders.add("x-request-id", "req-${synchronized(this) { ++counter }}")
         val failed = fail[path] ?: fail["*"]
         if (failed != null) return send(ex, failed, "{\"error\":\"stand-in failure\"}")
+        if (path.startsWith("/media/") && path.endsWith(".wav")) return send(ex, 200, clip, "audio/wav")
         if (path.startsWith("/media/")) return send(ex, 200, png(path), "image/png")
         if (path == "/api/app/apk") return send(ex, 200, apk, "application/vnd.android.package-archive")
         val answer: Any? = try {
@@ -184,6 +188,14 @@ class Backend(private val dataFile: File = File("stubs/host/backend-data.json"))
     }
 
     companion object {
+        /** 40 s of silence as an 8 kHz, 8-bit mu-law WAV: ExoPlayer plays it here, its position following the clock. */
+        val clip: ByteArray by lazy {
+            val n = 8000 * 40
+            ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + n)
+                .put("WAVEfmt ".toByteArray()).putInt(16).putShort(7).putShort(1).putInt(8000).putInt(8000)
+                .putShort(1).putShort(8).put("data".toByteArray()).putInt(n).put(ByteArray(n) { 0xFF.toByte() }).array()
+        }
+
         private fun sha256(b: ByteArray) = MessageDigest.getInstance("SHA-256").digest(b).joinToString("") { "%02x".format(it) }
 
         /** Starts the stand-in and prints its URL (pass it to the app as -Dbelrovex.api=URL). */

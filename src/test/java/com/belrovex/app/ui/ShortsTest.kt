@@ -34,12 +34,12 @@ class ShortsTest {
         screen.tap("短视频")
         val videos = shorts.value.videos
         assertTrue(videos.all { it.isShort })
-        screen.expect { screen.has(videos[0].title) && "GET /media/${videos[0].id}.mp4" in backend.requests }
+        screen.expect { screen.has(videos[0].title) && "GET /media/${videos[0].id}.wav" in backend.requests }
         screen.tap("收藏")
         screen.expect { screen.has("已收藏") }
         for (page in 1..3) {
             screen.scrollTo(page)
-            screen.expect { "GET /media/${videos[page].id}.mp4" in backend.requests }
+            screen.expect { "GET /media/${videos[page].id}.wav" in backend.requests }
         }
         screen.expect { screen.has("分享解锁观看") && screen.has("打开微信分享") }
         assertEquals(3, shorts.value.currentIndex + 1)

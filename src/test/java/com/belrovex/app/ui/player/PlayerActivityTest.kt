@@ -21,13 +21,12 @@ import com.belrovex.app.data.model.PlayerAd
 import com.belrovex.app.data.model.VideoItem
 import com.belrovex.app.data.model.WatchPolicy
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import data.AppRepository
+import host.Backend
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,13 +43,9 @@ class PlayerActivityTest {
     private lateinit var controller: ActivityController<PlayerActivity>
     private val activity get() = controller.get()
 
-    /** A 40 s mu-law WAV: no decoder under Robolectric, so the position follows the test clock. */
+    /** The stand-in's 40 s mu-law WAV: no decoder under Robolectric, so the position follows the test clock. */
     private fun video(id: String, title: String): VideoItem {
-        val n = 8000 * 40
-        val b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + n)
-            .put("WAVEfmt ".toByteArray()).putInt(16).putShort(7).putShort(1).putInt(8000).putInt(8000)
-            .putShort(1).putShort(8).put("data".toByteArray()).putInt(n)
-        val f = File.createTempFile("video$id", ".wav").apply { writeBytes(b.array()) }
+        val f = File.createTempFile("video$id", ".wav").apply { writeBytes(Backend.clip) }
         return VideoItem(id, title, "", Uri.fromFile(f).toString(), "简介$id", "第${id}集", "c", "auto", false)
     }
 
