@@ -1,6 +1,8 @@
 // Host driver (not app code): starts the app under Robolectric as Android would (the manifest's application,
-// then the launcher activity), optionally installs a stand-in WeChat package, taps the texts given on the
-// command line, prints the texts on screen and saves a PNG screenshot (NATIVE graphics). Also the tests' helper.
+// with its startup provider, then the launcher activity), optionally installs a stand-in WeChat package, taps
+// the texts given on the command line, prints the texts on screen and saves a PNG screenshot (NATIVE graphics).
+// A tap that opens another app (WeChat) prints what it was sent, and the user stays there past the watch
+// policy's minimum stay and comes back. Also the tests' helper.
 // Run: stubs/host/run [--wechat] [--out shot.png] [text to tap ...]
 @file:OptIn(androidx.compose.ui.InternalComposeUiApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 
@@ -17,6 +19,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.startup.InitializationProvider
+import com.belrovex.app.BelroVexApp
 import android.view.Choreographer
 import android.view.View
 import androidx.compose.ui.platform.AndroidUiDispatcher
@@ -30,10 +34,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
 /** Reads and taps what a Compose activity shows. */
-class Screen(val activity: Activity) {
+class Screen(val controller: ActivityController<out Activity>) {
+    val activity: Activity get() = controller.get()
+
     private fun roots(): List<SemanticsNode> {
         val out = ArrayList<SemanticsNode>()
         fun walk(v: View) {
@@ -124,10 +131,14 @@ class Screen(val activity: Activity) {
         /** Starts the launcher activity of the app's manifest. */
         fun launch(): Screen {
             val app = RuntimeEnvironment.getApplication()
-            val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            return open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        }
+
+        /** Starts the app's activity that [intent] names. */
+        fun open(intent: Intent): Screen {
             @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(launcher.component!!.className) as Class<Activity>
-            return Screen(Robolectric.buildActivity(cls, launcher).setup().get())
+            val cls = Class.forName(intent.component!!.className) as Class<Activity>
+            return Screen(Robolectric.buildActivity(cls, intent).setup())
         }
 
         /** Makes WeChat look installed. */
@@ -146,16 +157,25 @@ class Driver {
         if (args.remove("--wechat")) Screen.installWeChat()
         val out = args.indexOf("--out").takeIf { it >= 0 }?.let { i -> File(args[i + 1]).also { args.subList(i, i + 2).clear() } }
             ?: File("target/screen.png")
+        // Android runs the manifest's startup provider in the app's process before its first activity.
+        Robolectric.buildContentProvider(InitializationProvider::class.java).create()
         var screen = Screen.launch()
         screen.settle()
         for (text in args) {
             screen.tap(text)
             screen.settle()
-            // An activity the tap started (e.g. the player) becomes the screen, as Android would show it.
-            shadowOf(screen.activity).nextStartedActivity?.let { next ->
-                @Suppress("UNCHECKED_CAST")
-                val cls = Class.forName(next.component!!.className) as Class<Activity>
-                screen = Screen(Robolectric.buildActivity(cls, next).setup().get()).also { it.settle() }
+            val next = shadowOf(screen.activity).nextStartedActivity ?: continue
+            if (next.component?.packageName == screen.activity.packageName) {
+                // An activity of the app (e.g. the player) becomes the screen, shown once past its splash ad.
+                screen = Screen.open(next).also { s -> s.waitFor { s.texts().none { it.startsWith("广告 ") } }; s.settle() }
+            } else {
+                // Another app (WeChat) comes to the front; the user stays past the minimum stay and comes back.
+                println("sent: ${next.action} ${next.component?.flattenToShortString()} ${next.getStringExtra(Intent.EXTRA_TEXT)}")
+                val stay = (screen.activity.application as BelroVexApp).graph.repository.watchPolicy.value.shareMinimumSeconds
+                screen.controller.pause().stop()
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(stay + 1L))
+                screen.controller.restart().resume()
+                screen.settle()
             }
         }
         screen.texts().forEach(::println)
@@ -169,6 +189,7 @@ class Driver {
             System.setProperty("driver.args", args.joinToString("\u0001"))
             val result = JUnitCore.runClasses(Driver::class.java)
             result.failures.forEach { println(it.trace) }
+            backend?.shareFlows?.values?.forEach { println("share flow (${it.getString("scope")}): ${it.getString("status")}") }
             backend?.close()
             System.exit(if (result.wasSuccessful()) 0 else 1)
         }
