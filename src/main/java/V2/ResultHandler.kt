@@ -1,9 +1,7 @@
 package V2
 
 /**
- * BelroVexApp's "createIntent" lambda for app.core.LaunchTracker (kind 1, capturing the app):
- * gives the intent that returns to the app. Placeholder: the share flow gives it its work.
+ * BelroVexApp's "createIntent" hook handed to app.core.LaunchTracker (kind 1), holding the app.
+ * Nothing in the app calls it.
  */
-class ResultHandler(@JvmField val kind: Int, @JvmField val app: Any) : () -> Any? {
-    override fun invoke(): Any? = null
-}
+class ResultHandler(@JvmField val kind: Int, @JvmField val app: Any)

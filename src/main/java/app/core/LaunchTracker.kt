@@ -10,10 +10,11 @@ import com.belrovex.app.BelroVexApp
 import g3.StartupListener
 
 /**
- * Follows each WeChat launch attempt (launching, started, finished) against the process and
- * activity state, so a share flow can record its departure to WeChat and its return.
- * [onStart] gives the process start time on the monotonic clock; [startActivity], [first] and
- * [createIntent] are BelroVexApp's hooks.
+ * Follows the started WeChat launch until it finishes, against the process's foreground state,
+ * so a share flow can record its departure to WeChat and its return.
+ * [onStart] holds the process start time on the monotonic clock; [startActivity], [first] and
+ * [createIntent] are BelroVexApp's hooks holding the app, of which only [first]'s app is read (for
+ * the graph). Its activity callbacks do nothing.
  */
 class LaunchTracker(
     @JvmField val onStart: StartupListener,

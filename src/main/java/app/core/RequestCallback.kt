@@ -3,9 +3,7 @@ package app.core
 import android.content.Context
 
 /**
- * BelroVexApp's activity hooks for [LaunchTracker]: kind 0 is the "startActivity" hook, kind 1
- * the "first" hook. Placeholder: the share flow gives them their work.
+ * One of BelroVexApp's hooks handed to [LaunchTracker] (kind 0 "startActivity", kind 1 "first"),
+ * holding the app; LaunchTracker reads the app of "first" for its graph. Nothing in the app calls them.
  */
-class RequestCallback(@JvmField val app: Context, @JvmField val kind: Int) : () -> Unit {
-    override fun invoke() {}
-}
+class RequestCallback(@JvmField val app: Context, @JvmField val kind: Int)
