@@ -10,7 +10,8 @@ package host
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageInfo
+import android.content.ComponentName
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -142,8 +143,13 @@ class Screen(val controller: ActivityController<out Activity>) {
         }
 
         /** Makes WeChat look installed. */
-        fun installWeChat() = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-            .installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        fun installWeChat() {
+            val share = ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI")
+            shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+                addActivityIfNotPresent(share)
+                addIntentFilterForActivity(share, IntentFilter(Intent.ACTION_SEND, "text/plain").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+            }
+        }
     }
 }
 

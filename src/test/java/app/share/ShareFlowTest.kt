@@ -1,8 +1,6 @@
 package app.share
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +22,7 @@ import com.belrovex.app.BelroVexApp
 import com.belrovex.app.data.model.VideoItem
 import com.belrovex.app.ui.player.PlayerActivity
 import host.Backend
+import host.Screen
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -68,13 +67,6 @@ class ShareFlowTest {
         AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
-    private fun installWeChat() {
-        val pm = shadowOf(app.packageManager)
-        val share = ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI")
-        pm.addActivityIfNotPresent(share)
-        pm.addIntentFilterForActivity(share, IntentFilter(Intent.ACTION_SEND, "text/plain").apply { addCategory(Intent.CATEGORY_DEFAULT) })
-    }
-
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun row(): ShareRow = runBlocking { graph.userRepository.shareRow.first()!! }
@@ -91,7 +83,7 @@ class ShareFlowTest {
     }
 
     @Test fun shortShareAfterMinimumStayCountsTowardUnlock() {
-        installWeChat()
+        Screen.installWeChat()
         graph.userRepository.update { it.copy(watched = 3, shares = 1) }
         val started = shareAndReturn("short", 5)
         assertEquals(listOf("com.tencent.mm.ui.tools.ShareImgUI"), started.map { it.component?.className })
@@ -101,7 +93,7 @@ class ShareFlowTest {
     }
 
     @Test fun quickReturnIsInvalidAndNotCounted() {
-        installWeChat()
+        Screen.installWeChat()
         graph.userRepository.update { it.copy(watched = 3, shares = 1) }
         shareAndReturn("short", 3)
         assertEquals(ShareRow(watched = 3, shares = 1, shareInvalid = true), row())
@@ -116,14 +108,14 @@ class ShareFlowTest {
     }
 
     @Test fun secondTapWhileSharePendingStartsNothing() {
-        installWeChat()
+        Screen.installWeChat()
         repeat(2) { graph.shareLauncher.shareToWeChat(screen.get(), "short", graph.repository.watchPolicy.value); idle() }
         assertEquals("分享进行中，请从微信返回后继续", ShadowToast.getTextOfLatestToast())
         assertEquals(1, generateSequence { shadowOf(app).nextStartedActivity }.count())
     }
 
     @Test fun memberSharesOpenMembershipWindow() {
-        installWeChat()
+        Screen.installWeChat()
         repeat(2) { shareAndReturn("member", 5) }
         assertEquals(2, row().memberShares)
         shareAndReturn("member", 5)
@@ -134,7 +126,7 @@ class ShareFlowTest {
     }
 
     @Test fun playerShareUsesPlayerScope() {
-        installWeChat()
+        Screen.installWeChat()
         val player = Robolectric.buildActivity(PlayerActivity::class.java).get()
         val video = VideoItem("v01", "重生之路 第1集", "", "", "", "", "", "", true)
         BackgroundTask(player, video, "short").invoke()
@@ -155,7 +147,7 @@ class ShareFlowTest {
     }
 
     @Test fun unlockDialogShowsProgressAndRetriesAFailedSave() {
-        installWeChat()
+        Screen.installWeChat()
         backend.fail["/api/share-flows"] = 500
         shareAndReturn("member", 5)
         screen.get().setContent { UnlockDialog(graph, "member", {}, {}) }
