@@ -229,11 +229,11 @@ public final class Request {
     public static PeriodId findMatchingPeriod(Player player, ImmutableList list, PeriodId default_value, Period period) {
         Player pImpl = player;
         Timeline timeline = pImpl.getCurrentTimeline();
-        int curWindowIndex = pImpl.getCurrentPeriodIndex();
+        int curPeriodIndex = pImpl.getCurrentPeriodIndex();
 
         Object uid = null;
         if (!timeline.isEmpty()) {
-            uid = timeline.getUidOfPeriod(curWindowIndex);
+            uid = timeline.getUidOfPeriod(curPeriodIndex);
         }
 
         // Stays -1 while an ad plays or the timeline is empty. In that case only ids matched
@@ -241,8 +241,8 @@ public final class Request {
         int nextAdIndex = -1;
         boolean match = pImpl.isPlayingAd();
         if (!match && !timeline.isEmpty()) {
-            int curPeriodIndex = timeline.getPeriod(curWindowIndex, period, false).getAdGroupIndexAfterPositionUs(Util.msToUs(pImpl.getCurrentPosition()) - period.positionInWindowUs);
-            nextAdIndex = curPeriodIndex;
+            int adGroupAfter = timeline.getPeriod(curPeriodIndex, period, false).getAdGroupIndexAfterPositionUs(Util.msToUs(pImpl.getCurrentPosition()) - period.positionInWindowUs);
+            nextAdIndex = adGroupAfter;
         }
 
         int count = list.size();
