@@ -1,18 +1,16 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): gathers the sources to compile, unpacks the AndroidX,
 # Coil and media3 AARs onto the class path and runs Debian's aapt for R.java and the resources apk.
-# Usage: build/prepare.sh <target dir> "<blocked files>"
+# Usage: build/prepare.sh <target dir>
 set -euo pipefail
 target=$1
-blocked=${2:-}
 frameworks=/usr/share/android-framework-res/framework-res.apk
 
-# Sources: the project's own and the adapters in stubs/src, less the files still blocked.
+# Sources: the project's own and the adapters in stubs/src.
 rm -rf "$target/src/main"
 mkdir -p "$target/src/main"
 cp -a src/main/java/. "$target/src/main/"
 cp -a stubs/src/. "$target/src/main/"
-for f in $blocked; do rm -f "$target/src/main/${f#src/main/java/}"; done
 
 # AARs: classes onto the class path, resources into a fixed copy for aapt.
 unpack() { # <aar dir> <classes dir>
