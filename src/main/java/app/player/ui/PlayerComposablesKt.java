@@ -25,6 +25,7 @@ import androidx.compose.ui.input.pointer.SuspendPointerInputElement;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 import androidx.media3.exoplayer.ExoPlayer;
 
+import com.belrovex.app.R;
 import com.belrovex.app.data.model.AppRelease;
 import com.belrovex.app.data.model.PlayerAd;
 import com.belrovex.app.data.model.VideoItem;
@@ -139,9 +140,9 @@ public abstract class PlayerComposablesKt {
                 A.k_2.s(rowHash, composer, rowHash, setHash);
             }
             H.d_2.T(composer, setModifier, rowMaterialized);
-            LabeledActionButton(favorited ? 2131034213 : 2131034214, h1.j_2.H(favorited ? 2131493028 : 2131493023, composer),
+            LabeledActionButton(favorited ? R.drawable.ic_favorite : R.drawable.ic_favorite_border, h1.j_2.H(favorited ? R.string.favorited : R.string.favorite, composer),
                     favorited ? colors.accent : colors.textSecondary, actions.onFavoriteClick, composer, 6);
-            LabeledActionButton(2131034232, h1.j_2.H(2131493024, composer), colors.textSecondary, actions.onActionClick,
+            LabeledActionButton(R.drawable.ic_share, h1.j_2.H(R.string.share, composer), colors.textSecondary, actions.onActionClick,
                     composer, 54);
             composer.p(true);
             composer.p(true);
@@ -274,16 +275,16 @@ public abstract class PlayerComposablesKt {
             String description;
             if (!o4.e_2.l0(ad.getBannerLink())) {
                 composer.Q(928849148);
-                description = h1.j_2.H(2131493025, composer) + "\uff1a\u6253\u5f00\u94fe\u63a5";
+                description = h1.j_2.H(R.string.ad_badge, composer) + "\uff1a\u6253\u5f00\u94fe\u63a5";
             } else {
                 composer.Q(928851378);
-                description = h1.j_2.H(2131493025, composer);
+                description = h1.j_2.H(R.string.ad_badge, composer);
             }
             composer.p(false);
             q0.F_2 crop = q0.i_2.a;
             NetworkImageKt.NetworkImage(bannerImage, description, androidx.compose.foundation.layout.d_2.b, crop, composer,
                     1573248);
-            String badge = h1.j_2.H(2131493025, composer);
+            String badge = h1.j_2.H(R.string.ad_badge, composer);
             long textColor = a0.t_2.c;
             A0.F_2 labelStyle = ((q0_2) composer.k(r0_2.a)).o;
             T.l_2 topEnd = boxScope.a(T.a_2.m);
@@ -386,13 +387,13 @@ public abstract class PlayerComposablesKt {
                 A.k_2.s(topBarHash, composer, topBarHash, setHash);
             }
             H.d_2.T(composer, setModifier, topBarMaterialized);
-            OverlayIconButton(2131034199, h1.j_2.H(2131492873, composer), actions.onBack, composer, 6);
+            OverlayIconButton(R.drawable.ic_back, h1.j_2.H(R.string.player_back, composer), actions.onBack, composer, 6);
             long white = a0.t_2.c;
             W0_2 typography = r0_2.a;
             A0.F_2 bodyStyle = ((q0_2) composer.k(typography)).j;
             p0.b(title, s.M_2.a(), white, 0L, null, null, null, 0L, null, null, 0L, 2, false, 1, 0, null, bodyStyle,
                     composer, flags & 0xe | 0x180, 3120, 55288);
-            String qualityLabel = h1.j_2.H(2131493031, composer) + "\uff1a" + h1.j_2.H(quality.labelRes, composer);
+            String qualityLabel = h1.j_2.H(R.string.quality, composer) + "\uff1a" + h1.j_2.H(quality.labelRes, composer);
             composer.Q(-230319908);
             int actionsBits = 0x1c00000 & flags;
             int actionsChanged = actionsBits == 8388608 ? 1 : 0;
@@ -407,8 +408,8 @@ public abstract class PlayerComposablesKt {
             }
             f4.a_2 onQualityClick = (f4.a_2) qualityCached;
             composer.p(false);
-            OverlayIconButton(2131034230, qualityLabel, onQualityClick, composer, 6);
-            OverlayIconButton(2131034227, "\u5c0f\u7a97\u64ad\u653e", actions.onPictureInPicture, composer, 54);
+            OverlayIconButton(R.drawable.ic_quality, qualityLabel, onQualityClick, composer, 6);
+            OverlayIconButton(R.drawable.ic_pip, "\u5c0f\u7a97\u64ad\u653e", actions.onPictureInPicture, composer, 54);
             composer.p(true);
             T.d_2 center = T.a_2.o;
             T.l_2 centerModifier = boxScope.a(center);
@@ -439,11 +440,11 @@ public abstract class PlayerComposablesKt {
             }
             f4.a_2 onSeekBack = (f4.a_2) seekBackCached;
             composer.p(false);
-            OverlayIconButton(2131034200, "\u540e\u9000 15 \u79d2", onSeekBack, composer, 54);
+            OverlayIconButton(R.drawable.ic_rewind, "\u540e\u9000 15 \u79d2", onSeekBack, composer, 54);
             float gap = 20;
             f3.a_2.e(composer, androidx.compose.foundation.layout.d_2.g(gap));
-            f0.b_2 playIcon = h1.d_2.J(playing ? 2131034226 : 2131034228, composer, 0);
-            String playLabel = h1.j_2.H(playing ? 2131492875 : 2131492876, composer);
+            f0.b_2 playIcon = h1.d_2.J(playing ? R.drawable.ic_pause : R.drawable.ic_play, composer, 0);
+            String playLabel = h1.j_2.H(playing ? R.string.player_pause : R.string.player_play, composer);
             ColorFilter filter;
             if (Build.VERSION.SDK_INT >= 29) {
                 filter = a0.m_2.a.a(white, 5);
@@ -467,7 +468,7 @@ public abstract class PlayerComposablesKt {
             }
             f4.a_2 onSeekForward = (f4.a_2) seekForwardCached;
             composer.p(false);
-            OverlayIconButton(2131034215, "\u524d\u8fdb 15 \u79d2", onSeekForward, composer, 54);
+            OverlayIconButton(R.drawable.ic_forward, "\u524d\u8fdb 15 \u79d2", onSeekForward, composer, 54);
             composer.p(true);
             T.l_2 bottomModifier = boxScope.a(T.a_2.r).e(fillWidth);
             float horizontalPadding = 12;
@@ -504,7 +505,7 @@ public abstract class PlayerComposablesKt {
                 A.k_2.s(optionsHash, composer, optionsHash, setHash);
             }
             H.d_2.T(composer, setModifier, optionsMaterialized);
-            OverlayIconButton(toggled ? 2131034221 : 2131034233, h1.j_2.H(2131492874, composer), actions.onToggle, composer, 0);
+            OverlayIconButton(toggled ? R.drawable.ic_lock : R.drawable.ic_unlock, h1.j_2.H(R.string.player_lock, composer), actions.onToggle, composer, 0);
             f3.a_2.e(composer, s.M_2.a());
             T.l_2 speedModifier = androidx.compose.foundation.layout.d_2.b(companion, Dimens.touchTarget);
             composer.Q(-1856522049);
@@ -539,7 +540,7 @@ public abstract class PlayerComposablesKt {
             p0.b(speed + "x", null, white, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                     ((q0_2) composer.k(typography)).m, composer, 384, 0, 65530);
             composer.p(true);
-            OverlayIconButton(2131034216, "\u5207\u6362\u5168\u5c4f", actions.onToggleFullscreen, composer, 54);
+            OverlayIconButton(R.drawable.ic_fullscreen, "\u5207\u6362\u5168\u5c4f", actions.onToggleFullscreen, composer, 54);
             composer.p(true);
             s.L_2 progressPolicy = s.K_2.a(start, centerVertically, composer, 48);
             int progressHash = composer.P_3;
@@ -737,7 +738,7 @@ public abstract class PlayerComposablesKt {
             composer.Q(1468296467);
             // The tabs are built in this fixed order. The index doubles as the value compared with
             // the selected tab, so 0 is the info tab and 1 is the episode list.
-            Iterator iterator = T3.n_2.f0(new Integer[]{2131493036, 2131493037}).iterator();
+            Iterator iterator = T3.n_2.f0(new Integer[]{R.string.tab_info, R.string.tab_episodes}).iterator();
             int index = 0;
             int currentTab;
             while (true) {
@@ -870,7 +871,7 @@ public abstract class PlayerComposablesKt {
                 String description = item.getDescription();
                 // An empty description is replaced by a placeholder string, so the text block
                 // never renders blank.
-                String descriptionText = description.length() == 0 ? h1.j_2.H(2131493027, composer) : description;
+                String descriptionText = description.length() == 0 ? h1.j_2.H(R.string.no_description, composer) : description;
                 composer.p(false);
                 A0.F_2 bodyStyle = ((q0_2) composer.k(typography)).j;
                 p0.b(descriptionText, null, colors.textSecondary, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0,
@@ -966,7 +967,7 @@ public abstract class PlayerComposablesKt {
         if ((((changed & 6) == 0 ? (composer.f(modifier) ? 4 : 2) | changed : changed) & 3) == 2 && composer.x()) {
             composer.L();
         } else {
-            String loadingLabel = h1.j_2.H(2131493029, composer);
+            String loadingLabel = h1.j_2.H(R.string.loading, composer);
             n.J_2 transition = n.e_2.o("playerLoading", composer, 0);
             composer.Q(-1796408522);
             boolean labelChanged = composer.f(loadingLabel);
@@ -1052,7 +1053,7 @@ public abstract class PlayerComposablesKt {
                 A.k_2.s(hash, composer, hash, setHash);
             }
             H.d_2.T(composer, s0.i_2.c, materialized);
-            OverlayIconButton(2131034199, h1.j_2.H(2131492873, composer), onBack, composer, dirty << 6 & 0x380 | 6);
+            OverlayIconButton(R.drawable.ic_back, h1.j_2.H(R.string.player_back, composer), onBack, composer, dirty << 6 & 0x380 | 6);
             composer.p(true);
         }
         u0 scope = composer.r();

@@ -4,6 +4,7 @@
 package app.ui.compose
 
 import app.core.AppContainer
+import com.belrovex.app.R
 import theme.Dimens
 import theme.LocalAppColors
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -588,7 +589,7 @@ internal fun SectionHeader(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
-            message ?: stringResource(2131492934),
+            message ?: stringResource(R.string.load_failed),
             color = colors.textSecondary,
             style = MaterialTheme.typography.bodyLarge
         )
@@ -602,7 +603,7 @@ internal fun SectionHeader(
                     .padding(horizontal = 24.dp, vertical = 12.dp)
             ) {
                 Text(
-                    stringResource(2131492937),
+                    stringResource(R.string.retry),
                     color = colors.textPrimary,
                     style = MaterialTheme.typography.bodyLarge
                 )
@@ -805,7 +806,7 @@ internal fun LoadMoreFooter(loading: Boolean) {
             Spacer(Modifier.size(8.dp))
         }
         Text(
-            stringResource(if (loading) 2131492935 else 2131492936),
+            stringResource(if (loading) R.string.loading_more else R.string.no_more),
             color = colors.textTertiary,
             style = MaterialTheme.typography.labelSmall
         )
@@ -1085,7 +1086,7 @@ internal fun UnlockDialog(
     val title = if (shareRowState.value?.shareInvalid == true) {
         "\u5206\u4eab\u672a\u6210\u529f"
     } else if (scope == "member") {
-        stringResource(2131492999)
+        stringResource(R.string.member_dialog_title)
     } else {
         "\u5206\u4eab\u89e3\u9501\u89c2\u770b"
     }
@@ -1098,10 +1099,10 @@ internal fun UnlockDialog(
         isSaving -> "\u6b63\u5728\u4fdd\u5b58\u5206\u4eab\u2026"
         awaitingSave -> "\u91cd\u8bd5\u4fdd\u5b58\u5206\u4eab"
         shareInProgress -> "\u7b49\u5f85\u4ece\u5fae\u4fe1\u8fd4\u56de\u2026"
-        scope == "member" -> stringResource(2131492997)
+        scope == "member" -> stringResource(R.string.member_share_confirm)
         else -> "\u6253\u5f00\u5fae\u4fe1\u5206\u4eab"
     }
-    val dismissText = if (scope == "member") stringResource(2131493046) else "\u7a0d\u540e\u518d\u8bf4"
+    val dismissText = if (scope == "member") stringResource(R.string.member_dialog_dismiss) else "\u7a0d\u540e\u518d\u8bf4"
     val onConfirm: () -> Unit = {
         if (awaitingSave) {
             graph.userRepository.retrySaveShare()
@@ -1201,8 +1202,8 @@ internal fun VideoCard(
                 contentAlignment = Alignment.Center
             ) {
                 Image(
-                    painterResource(2131034229),
-                    contentDescription = stringResource(2131492876),
+                    painterResource(R.drawable.ic_play_circle),
+                    contentDescription = stringResource(R.string.player_play),
                     modifier = Modifier.size(36.dp)
                 )
             }
@@ -1222,11 +1223,11 @@ internal fun VideoCard(
                 .padding(end = 10.dp, bottom = 104.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            IconLabel(2131034232, stringResource(2131493024), Color.White) { onShare(item) }
+            IconLabel(R.drawable.ic_share, stringResource(R.string.share), Color.White) { onShare(item) }
             Spacer(Modifier.height(8.dp))
             IconLabel(
-                if (isFavorite) 2131034213 else 2131034214,
-                stringResource(if (isFavorite) 2131493028 else 2131493023),
+                if (isFavorite) R.drawable.ic_favorite else R.drawable.ic_favorite_border,
+                stringResource(if (isFavorite) R.string.favorited else R.string.favorite),
                 if (isFavorite) colors.accent else Color.White
             ) { onFavoriteToggle(item) }
         }
