@@ -1484,7 +1484,7 @@ public abstract class PlayerComposablesKt {
             composer.p(false);
             // The panel width is expressed as a fraction of the video height and capped at 0.45.
             // For example, 150 / 202.5 is about 0.74, so the cap of 0.45 applies.
-            float panelFraction = Math.min(PlayerMetrics.panelWidth / videoHeightDp, 0.45F);
+            float panelFraction = Math.min(MaxPanelWidth / videoHeightDp, 0.45F);
             h1.d_2.e(a.a_2.j(androidx.compose.foundation.a_2.b(androidx.compose.foundation.layout.d_2.b,
                     colors.background, a0.o_2.a_3)), null, false,
                     P.g_2.b(-946886759,

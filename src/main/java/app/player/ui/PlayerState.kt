@@ -71,8 +71,3 @@ enum class PlaybackQuality(@JvmField val labelRes: Int, val maxHeight: Int) {
 
 /** The open picker. */
 enum class PlayerDialogState { QUALITY, SPEED }
-
-object PlayerMetrics {
-    /** Banner box height in dp, against which the panel fraction is measured. */
-    @JvmField val panelWidth = 150f
-}
