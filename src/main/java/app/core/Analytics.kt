@@ -36,12 +36,8 @@ object Analytics {
         fun post(value: Unit) { channel.trySend(value) }
     }
 
-    @JvmStatic fun log(name: String, vararg fields: Pair<String, Any?>) = event(name, *fields)
-    @JvmStatic fun i(name: String, vararg fields: Pair<String, Any?>) = event(name, *fields)
-    @JvmStatic fun logError(name: String, t: Throwable) = error(name, t)
-    @JvmStatic fun e(name: String, t: Throwable, vararg fields: Pair<String, Any?>) =
+    @JvmStatic fun error(name: String, t: Throwable, vararg fields: Pair<String, Any?>) =
         event(name, *fields, "error" to t.javaClass.name, "message" to t.message)
-    @JvmStatic fun error(name: String, t: Throwable) = e(name, t)
 
     @JvmStatic fun event(name: String, vararg fields: Pair<String, Any?>) {
         if (logDir == null) return

@@ -41,7 +41,7 @@ class DiagnosticsFlowTest {
     }
 
     @Test fun flowIsBegunOrRestoredWithBufferedEventsMergedOnce() {
-        Analytics.log("process.start", "version" to "1.0.4")
+        Analytics.event("process.start", "version" to "1.0.4")
         Analytics.event("share.tap", "scope" to "member")
         Analytics.beginFlow("f1", "member")
         drain()

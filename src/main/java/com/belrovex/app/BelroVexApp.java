@@ -121,9 +121,9 @@ public final class BelroVexApp extends Application implements GraphHost {
                         new Pair("batteryExempt", Boolean.valueOf(powerManager.isIgnoringBatteryOptimizations(getPackageName()))),
                         new Pair("wechatVersion", wechatVersion)
                 };
-                Analytics.log("process.start", pairArr);
+                Analytics.event("process.start", pairArr);
             } catch (Exception e) {
-                Analytics.logError("process.metadata_failed", e);
+                Analytics.error("process.metadata_failed", e);
             }
         }
         // The graph must be set before getGraph calls below, which throw otherwise.
