@@ -80,11 +80,11 @@ class ApiClient {
                     val o = arr.optJSONObject(i)?.withoutNulls() ?: continue
                     // Entries without a non-empty id are skipped rather than failing the whole
                     // list.
-                    val l = o.optString("id"); if (l.isEmpty()) continue
-                    val t = o.optString("title")
-                    val s = o.optString("slot")
+                    val id = o.optString("id"); if (id.isEmpty()) continue
+                    val title = o.optString("title")
+                    val slot = o.optString("slot")
                     // Count falls back to -1 when the key is absent or not convertible to an int.
-                    add(CategoryEntry(l, t, s, if (o.has("count")) o.optInt("count", -1) else -1))
+                    add(CategoryEntry(id, title, slot, if (o.has("count")) o.optInt("count", -1) else -1))
                 }
             }
         } catch (e: JSONException) {
@@ -146,13 +146,13 @@ class ApiClient {
 
     fun requestJson(url: String, method: String, payload: JSONObject): String {
         // UUID path segments are collapsed to ":id"; share-flow routes are not logged.
-        val rt = "/api/share-flows"; val ren = Pattern.compile("[0-9a-f-]{36}").matcher(url.toHttpUrl().encodedPath)
+        val shareFlowRoute = "/api/share-flows"; val route = Pattern.compile("[0-9a-f-]{36}").matcher(url.toHttpUrl().encodedPath)
             .replaceAll(":id")
         // The start time is taken before the request is built so that durationMs includes the
         // whole call. elapsedRealtime is used because it is unaffected by wall-clock changes.
-        val hs = ren.startsWith(rt); val t = SystemClock.elapsedRealtime()
-        if (!hs) Analytics.i(
-            "http.request", "method" to method, "route" to ren
+        val isShareFlow = route.startsWith(shareFlowRoute); val startedAt = SystemClock.elapsedRealtime()
+        if (!isShareFlow) Analytics.event(
+            "http.request", "method" to method, "route" to route
         )
         val req = Request.Builder()
             .url(url)
@@ -165,24 +165,24 @@ class ApiClient {
             // The request goes through bootstrapClient, not client. `use` closes the response on
             // every path, including the status throw.
             bootstrapClient.newCall(req).execute().use { resp ->
-                val c = resp.code
-                if (!hs) Analytics.i(
+                val status = resp.code
+                if (!isShareFlow) Analytics.event(
                     "http.response",
-                    "route" to ren,
-                    "status" to c,
+                    "route" to route,
+                    "status" to status,
                     "requestId" to resp.header("x-request-id"),
-                    "durationMs" to SystemClock.elapsedRealtime() - t
+                    "durationMs" to SystemClock.elapsedRealtime() - startedAt
                 )
                 // A non-2xx status is logged above before it throws, and the catch below logs it
                 // again as http.failed.
-                if (!resp.isSuccessful) throw HttpStatusException("HTTP $c", c)
+                if (!resp.isSuccessful) throw HttpStatusException("HTTP $status", status)
                 resp.body?.string() ?: throw ApiException("响应为空")
             }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            if (!hs) Analytics.e(
-                "http.failed", e, "route" to ren, "durationMs" to SystemClock.elapsedRealtime() - t
+            if (!isShareFlow) Analytics.error(
+                "http.failed", e, "route" to route, "durationMs" to SystemClock.elapsedRealtime() - startedAt
             )
             // These exceptions are rebuilt with fixed messages, which drops the original message
             // and cause. HttpStatusException and ApiException are rethrown unchanged through the
@@ -258,13 +258,13 @@ class ApiClient {
 
         fun parseMembershipStatus(o: JSONObject): MembershipStatus {
             return try {
-                val t = Instant.parse(o.getString("serverTime")).toEpochMilli()
+                val serverTime = Instant.parse(o.getString("serverTime")).toEpochMilli()
                 val count = o.get("shareCount")
                 // shareCount must be a JSON integer from 0 to 3. A JSON double such as 2.0 fails
                 // the `is Int` check, and so does a string. A failed require throws
                 // IllegalArgumentException, which the catches below do not convert to
                 // ApiException.
-                require(count is Int && count in 0..3 && t > 0)
+                require(count is Int && count in 0..3 && serverTime > 0)
                 val opened = readEpochSeconds(o, "openedAt"); val expires = readEpochSeconds(
                     o,
                     "expiresAt"
@@ -276,7 +276,7 @@ class ApiClient {
                 require(
                     (opened == null) == (expires == null) && (count == 3) == (expires != null) && (opened == null || expires == null || count != 3 || expires > opened)
                 )
-                MembershipStatus(t, count as Int, opened, expires)
+                MembershipStatus(serverTime, count, opened, expires)
             } catch (e: JSONException) {
                 throw ApiException("会员状态解析失败")
             } catch (e: DateTimeParseException) {
@@ -306,9 +306,9 @@ class ApiClient {
                     enabled is Boolean && free is Int && free in 1..100 && required is Int && required in 1..100
                 )
                 WatchPolicy(
-                    enabled as Boolean,
-                    free as Int,
-                    required as Int,
+                    enabled,
+                    free,
+                    required,
                     readTrimmedString(o, "unlockExplanation", 500),
                     readTrimmedString(o, "shareInstruction", 300),
                     readTrimmedString(o, "memberExplanation", 500),
