@@ -42,15 +42,16 @@ import coil.request.DefaultRequestOptions;
 import app.ui.Callback;
 import app.ui.view.ViewRef;
 
-import app.ui.compose.ComposeOptions;
 import app.ui.compose.ComposePeriods;
 
+import coil.ComponentRegistry;
+import coil.EventListener;
+import coil.ImageLoader;
+import coil.RealImageLoader;
 import coil.decode.ExifOrientationPolicy;
+import coil.util.ImageLoaderOptions;
 
-import app.factory.Config;
-import app.factory.Options;
 import app.factory.ProviderFactory;
-import app.factory.Session;
 import app.factory.SourceProvider;
 
 import com.google.common.collect.ImmutableList;
@@ -66,7 +67,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
-import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
 
@@ -325,43 +325,43 @@ public final class Request {
     }
 
     /**
-     * Fields left null are replaced by defaults. Each lazy value is created only when the session
-     * first uses it.
+     * Fields left null are replaced by defaults. Each lazy value is created only when the image
+     * loader first uses it.
      */
-    public Session createSession() {
-        Lazy schedulerLazy;
-        Lazy codecFactoryLazy;
+    public ImageLoader build() {
+        Lazy diskCacheLazy;
+        Lazy callFactoryLazy;
 
-        Lazy primaryScheduler = LazyKt.lazy(new SourceProvider(this, 0));
-        Lazy sourceLazy = (Lazy) this.result;
-        if (sourceLazy == null) {
-            schedulerLazy = LazyKt.lazy(new SourceProvider(this, 1));
+        Lazy memoryCacheLazy = LazyKt.lazy(new SourceProvider(this, 0));
+        Lazy diskCache = (Lazy) this.result;
+        if (diskCache == null) {
+            diskCacheLazy = LazyKt.lazy(new SourceProvider(this, 1));
         } else {
-            schedulerLazy = sourceLazy;
+            diskCacheLazy = diskCache;
         }
 
-        Lazy codecFactoryRaw = (Lazy) this.extra;
-        if (codecFactoryRaw == null) {
-            codecFactoryLazy = LazyKt.lazy(new ProviderFactory(0));
+        Lazy callFactory = (Lazy) this.extra;
+        if (callFactory == null) {
+            callFactoryLazy = LazyKt.lazy(new ProviderFactory(0));
         } else {
-            codecFactoryLazy = codecFactoryRaw;
+            callFactoryLazy = callFactory;
         }
 
-        Config renderer = (Config) this.holder;
-        if (renderer == null) {
-            renderer = Config.DEFAULT;
+        EventListener.Factory eventListenerFactory = (EventListener.Factory) this.holder;
+        if (eventListenerFactory == null) {
+            eventListenerFactory = EventListener.Factory.NONE;
         }
 
-        EmptyList emptyList = EmptyList.INSTANCE;
-        return new Session(
+        return new RealImageLoader(
                 (Context) this.target,
                 (DefaultRequestOptions) this.source,
-                primaryScheduler,
-                schedulerLazy,
-                codecFactoryLazy,
-                renderer,
-                new Options(emptyList, emptyList, emptyList, emptyList, emptyList),
-                (ComposeOptions) this.cache
+                memoryCacheLazy,
+                diskCacheLazy,
+                callFactoryLazy,
+                eventListenerFactory,
+                new ComponentRegistry(),
+                (ImageLoaderOptions) this.cache,
+                null
         );
     }
 
@@ -532,14 +532,11 @@ public final class Request {
         // Only the application context is kept, so a passed Activity is not held by this object.
         Context appContext = context.getApplicationContext();
         this.target = appContext;
-        DefaultRequestOptions settings = new DefaultRequestOptions();
-        this.source = settings;
+        this.source = new DefaultRequestOptions();
         this.result = null;
         this.extra = null;
         this.holder = null;
-        ExifOrientationPolicy mode = ExifOrientationPolicy.RESPECT_PERFORMANCE;
-        ComposeOptions composedOptions = new ComposeOptions(true, true, true, 4, mode);
-        this.cache = composedOptions;
+        this.cache = new ImageLoaderOptions(true, true, true, 4, ExifOrientationPolicy.RESPECT_PERFORMANCE);
     }
 
     public Request(MediaCodecInfo mediaSource, MediaFormat mf, Format track, Surface surface, MediaCrypto mc, AudioCallback ac) {

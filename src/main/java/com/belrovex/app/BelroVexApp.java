@@ -1,17 +1,17 @@
 package com.belrovex.app;
 
-import A1.BoundFunction;
 import app.update.Request;
 
 import app.factory.ProviderFactory;
-import S2.GraphHost;
+import coil.EventListener;
 import coil.ImageLoader;
+import coil.ImageLoaderFactory;
 
 import kotlin.Pair;
-import S3.TaskSource;
 import kotlin.Unit;
 
 import coil.decode.ExifOrientationPolicy;
+import coil.util.ImageLoaderOptions;
 
 import V2.ResultHandler;
 
@@ -24,11 +24,8 @@ import android.provider.Settings;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.ui.compose.ComposeOptions;
-
 import app.core.RequestCallback;
 import g3.StartupListener;
-import g3.LoaderCache;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -50,7 +47,7 @@ import q4.CoroutineLauncher;
 
 import kotlinx.coroutines.CoroutineScope;
 
-public final class BelroVexApp extends Application implements GraphHost {
+public final class BelroVexApp extends Application implements ImageLoaderFactory {
     public static final int DEFAULT_INDEX = 0;
     public AppContainer graph;
 
@@ -65,26 +62,26 @@ public final class BelroVexApp extends Application implements GraphHost {
         return null;
     }
 
-    public final ImageLoader buildImageLoader() {
+    public final ImageLoader newImageLoader() {
         Request builder = new Request(this);
         builder.extra = LazyKt.lazy(new ProviderFactory(2));
-        builder.result = new TaskSource();
+        builder.result = LazyKt.lazyOf(null);
         // low-RAM devices decode one bitmap at a time
         int maxParallelism = getSystemService(ActivityManager.class).isLowRamDevice() ? 1 : 4;
         if (maxParallelism <= 0) {
             throw new IllegalArgumentException("maxParallelism must be > 0.");
         }
-        // Keeps the crossfade, disk-cache, scheduler and logging settings and replaces only the
-        // parallelism.
-        ComposeOptions loaderConfig = (ComposeOptions) builder.cache;
-        boolean crossfade = loaderConfig.crossfade;
-        boolean cacheDisk = loaderConfig.cacheDisk;
-        ExifOrientationPolicy workQueue = loaderConfig.scheduler;
-        boolean logging = loaderConfig.logging;
-        builder.cache = new ComposeOptions(crossfade, logging, cacheDisk, maxParallelism, workQueue);
-        LoaderCache loaderCache = new LoaderCache();
-        builder.holder = new BoundFunction(12, loaderCache);
-        return builder.createSession();
+        // Keeps the file-cache key, network-observer, cache-header and EXIF settings and replaces
+        // only the parallelism.
+        ImageLoaderOptions options = (ImageLoaderOptions) builder.cache;
+        boolean addLastModifiedToFileCacheKey = options.getAddLastModifiedToFileCacheKey();
+        boolean respectCacheHeaders = options.getRespectCacheHeaders();
+        ExifOrientationPolicy exifOrientationPolicy = options.getBitmapFactoryExifOrientationPolicy();
+        boolean networkObserverEnabled = options.getNetworkObserverEnabled();
+        builder.cache = new ImageLoaderOptions(addLastModifiedToFileCacheKey, networkObserverEnabled, respectCacheHeaders, maxParallelism, exifOrientationPolicy);
+        EventListener listener = EventListener.NONE;
+        builder.holder = (EventListener.Factory) request -> listener;
+        return builder.build();
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.belrovex.app
 
 import android.app.ActivityManager
-import app.factory.Session
 import coil.Coil
 import coil.ImageLoader
+import coil.RealImageLoader
 import coil.decode.BitmapFactoryDecoder
 import coil.request.ImageRequest
 import coil.request.SuccessResult
@@ -31,13 +31,13 @@ class ImageLoaderTest {
         val app = RuntimeEnvironment.getApplication() as BelroVexApp
         Coil.reset()
         val loader = Coil.imageLoader(app)
-        assertTrue(loader is Session)
+        assertTrue(loader is RealImageLoader)
         assertEquals(4, parallelism(loader))
         val request = ImageRequest.Builder(app).data(R.drawable.ic_back).build()
         val job = loader.enqueue(request).job
         while (!job.isCompleted) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
         assertTrue(job.getCompleted() is SuccessResult)
         shadowOf(app.getSystemService(ActivityManager::class.java)).setIsLowRamDevice(true)
-        assertEquals(1, parallelism(app.buildImageLoader()))
+        assertEquals(1, parallelism(app.newImageLoader()))
     }
 }
