@@ -15,6 +15,11 @@ import kotlin.Unit;
 
 import kotlin.collections.ArrayDeque;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import app.ui.compose.DeviceInfo;
 import app.ui.compose.ShareBuilder;
 
@@ -144,20 +149,18 @@ public final class BackgroundTask implements Function0 {
                 app.share.ReleaseCallback callback = new app.share.ReleaseCallback(
                         (Context) this.arg2, 1, (f4.c_2) this.arg3);
                 app.presenter.ScreenViewModel vm = (app.presenter.ScreenViewModel) this.arg1;
-                q4.CoroutineLauncher.launch(
+                BuildersKt.launch(
                         ViewModelKt.getViewModelScope(vm),
-                        null, null,
-                        new app.presenter.LatestReleaseCheck(vm, callback),
-                        3);
+                        EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new app.presenter.LatestReleaseCheck(vm, callback));
                 return Unit.INSTANCE;
             }
             case 3: {
                 AppContainer container = (AppContainer) this.arg1;
-                q4.CoroutineLauncher.launch(
+                BuildersKt.launch(
                         container.scope,
-                        null, null,
-                        new m3.ContainerAction(container, (Function0) this.arg2, (Context) this.arg3, null),
-                        3);
+                        EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new m3.ContainerAction(container, (Function0) this.arg2, (Context) this.arg3, null));
                 return Unit.INSTANCE;
             }
             case 4: {

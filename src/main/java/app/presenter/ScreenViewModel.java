@@ -5,7 +5,10 @@ import androidx.lifecycle.ViewModelKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import q4.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.state.StateHolder;
 import kotlinx.coroutines.flow.StateFlowKt;
@@ -26,16 +29,14 @@ public final class ScreenViewModel extends ViewModel {
         this.actions = new StateHolder<>(this.stateFlow);
 
         // Kick off background work at presenter creation
-        CoroutineLauncher.launch(
+        BuildersKt.launch(
                 ViewModelKt.getViewModelScope(this),
-                null, null,
-                new InitialLoad(this, null),
-                3);
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new InitialLoad(this, null));
 
-        CoroutineLauncher.launch(
+        BuildersKt.launch(
                 ViewModelKt.getViewModelScope(this),
-                null, null,
-                new ActionCollector(this, null),
-                3);
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new ActionCollector(this, null));
     }
 }

@@ -43,9 +43,11 @@ import java.util.concurrent.ExecutorService;
 
 import app.network.ApiClient;
 
-import q4.CoroutineLauncher;
+import kotlin.coroutines.EmptyCoroutineContext;
 
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class BelroVexApp extends Application implements ImageLoaderFactory {
     public static final int DEFAULT_INDEX = 0;
@@ -134,7 +136,7 @@ public final class BelroVexApp extends Application implements ImageLoaderFactory
         if (Analytics.logDir != null && !Analytics.uploadStarted) {
             Analytics.uploadStarted = true;
             Analytics.uploadSignal.post(Unit.INSTANCE);
-            CoroutineLauncher.launch(coroutineScope, null, null, new DiagnosticsUpload(apiClient, null), 3);
+            BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DiagnosticsUpload(apiClient, null));
         }
         ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
         // Observers are added in order, so the graph's process observer is called before
