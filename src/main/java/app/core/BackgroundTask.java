@@ -160,13 +160,13 @@ public final class BackgroundTask implements Function0 {
                 BuildersKt.launch(
                         container.scope,
                         EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                        new m3.ContainerAction(container, (Function0) this.arg2, (Context) this.arg3, null));
+                        new ContainerAction(container, (Function0) this.arg2, (Context) this.arg3, null));
                 return Unit.INSTANCE;
             }
             case 4: {
                 f4.e_2 handleTray = (f4.e_2) this.arg1;
-                VideoItem video = ((n3.FeedEntry) this.arg2).video;
-                n3.Eviction eviction = (n3.Eviction) this.arg3;
+                VideoItem video = ((FeedEntry) this.arg2).video;
+                Eviction eviction = (Eviction) this.arg3;
                 handleTray.g(video, eviction.reason);
                 return Unit.INSTANCE;
             }

@@ -1,13 +1,11 @@
 package app.core
 
-import V2.ResultHandler
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.os.SystemClock
 import app.ui.compose.ShareBuilder
 import com.belrovex.app.BelroVexApp
-import g3.StartupListener
 
 /**
  * Follows the started WeChat launch until it finishes, against the process's foreground state,

@@ -48,7 +48,7 @@ class BackgroundTaskTest {
         val video = VideoItem("v1", "t", "", "", "", "", "", "", true)
         var got: Any? = null
         val handler = object : f4.e_2 { override fun invoke(p1: Any?, p2: Any?): Any? { got = p1 to p2; return Unit } }
-        BackgroundTask(handler, n3.FeedEntry(video), n3.Eviction("lru"), 4).invoke()
+        BackgroundTask(handler, FeedEntry(video), Eviction("lru"), 4).invoke()
         assertEquals(video to "lru", got)
     }
 }

@@ -13,7 +13,7 @@ import kotlin.Unit;
 import coil.decode.ExifOrientationPolicy;
 import coil.util.ImageLoaderOptions;
 
-import V2.ResultHandler;
+import app.core.ResultHandler;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -25,7 +25,7 @@ import android.provider.Settings;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.core.RequestCallback;
-import g3.StartupListener;
+import app.core.StartupListener;
 
 import kotlin.jvm.internal.Intrinsics;
 

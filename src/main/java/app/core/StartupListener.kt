@@ -1,4 +1,4 @@
-package g3
+package app.core
 
 /**
  * BelroVexApp's start-clock lambda for app.core.LaunchTracker: kind 0 gives the process start

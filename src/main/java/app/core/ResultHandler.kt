@@ -1,4 +1,4 @@
-package V2
+package app.core
 
 /**
  * BelroVexApp's "createIntent" hook handed to app.core.LaunchTracker (kind 1), holding the app.

@@ -1,7 +1,6 @@
-package m3
+package app.core
 
 import android.content.Context
-import app.core.AppContainer
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 

@@ -1,4 +1,4 @@
-package n3
+package app.core
 
 /** Why a feed entry was evicted. */
 class Eviction(@JvmField val reason: String)

@@ -1,4 +1,4 @@
-package n3
+package app.core
 
 import com.belrovex.app.data.model.VideoItem
 
