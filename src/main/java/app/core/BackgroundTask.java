@@ -22,10 +22,13 @@ import kotlinx.coroutines.CoroutineStart;
 
 import app.ui.compose.DeviceInfo;
 import app.ui.compose.ShareBuilder;
+import app.ui.compose.UiHelpersKt;
 
 import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,15 +112,15 @@ public final class BackgroundTask implements Function0 {
                 JSONObject file = Analytics.read(atomicFile);
                 if (file == null) {
                     // A new file starts pending at sequence 0 with an empty event list; version
-                    // strings go through B0 with 32.
+                    // strings are cut to 32 characters.
                     try { // JSONException is checked in Java source
                     file = new JSONObject()
                             .put("id", id)
                             .put("deviceId", deviceId)
                             .put("scope", scope)
                             .put("deviceModel", DeviceInfo.model())
-                            .put("osVersion", o4.e_2.B0(Build.VERSION.RELEASE, 32))
-                            .put("appVersion", o4.e_2.B0("1.0.4", 32))
+                            .put("osVersion", StringsKt.take(Build.VERSION.RELEASE, 32))
+                            .put("appVersion", StringsKt.take("1.0.4", 32))
                             .put("outcome", "pending")
                             .put("sequence", 0)
                             .put("events", new JSONArray());
@@ -183,10 +186,10 @@ public final class BackgroundTask implements Function0 {
                 // Only an announcement with no blocks and a non-blank link opens the link; the
                 // callback in arg3 runs in every case.
                 if (announcement.getBlocks().isEmpty()
-                        && !o4.e_2.l0(announcement.getLink())) {
+                        && !StringsKt.isBlank(announcement.getLink())) {
                     Context context = (Context) this.arg2;
                     String link = announcement.getLink();
-                    h1.LinkOpener.open(context, link);
+                    UiHelpersKt.openUrl(context, link);
                 }
                 ((Function0) this.arg3).invoke();
                 return Unit.INSTANCE;

@@ -45,6 +45,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 import n.k0_2;
 
 import o.t0_2;
@@ -237,7 +239,7 @@ public abstract class PlayerComposablesKt {
             composer.Q(1611182435);
             // The banner is clickable, and its description mentions opening a link, only when the
             // banner link is not blank. Otherwise it is shown as a plain image.
-            if (!o4.e_2.l0(ad.getBannerLink())) {
+            if (!StringsKt.isBlank(ad.getBannerLink())) {
                 composer.Q(1611184250);
                 int invalid = ((dirty & 0xe) == 4 ? 1 : 0) | ((dirty & 0x70) == 32 ? 1 : 0);
                 Object cached = composer.G();
@@ -273,7 +275,7 @@ public abstract class PlayerComposablesKt {
             androidx.compose.foundation.layout.b_2 boxScope = androidx.compose.foundation.layout.b_2.a;
             String bannerImage = ad.getBannerImage();
             String description;
-            if (!o4.e_2.l0(ad.getBannerLink())) {
+            if (!StringsKt.isBlank(ad.getBannerLink())) {
                 composer.Q(928849148);
                 description = h1.j_2.H(R.string.ad_badge, composer) + "\uff1a\u6253\u5f00\u94fe\u63a5";
             } else {

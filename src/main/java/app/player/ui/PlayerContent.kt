@@ -1,8 +1,6 @@
 package app.player.ui
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.view.TextureView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -30,6 +28,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.exoplayer.ExoPlayer
+import app.ui.compose.openUrl
 import com.belrovex.app.R
 import com.belrovex.app.data.model.PlayerAd
 import com.belrovex.app.data.model.VideoItem
@@ -63,7 +62,7 @@ class PlayerContent(
                     val c = H.q_2.w(currentComposer)
                     PlayerComposablesKt.PlaybackControls(actions, state.favorited, T.i_2.a, c, 0)
                     if (bannerAd != null) {
-                        PlayerComposablesKt.BannerAd(bannerAd, fn1 { openLink(context, (it as PlayerAd).bannerLink) }, c, 0)
+                        PlayerComposablesKt.BannerAd(bannerAd, fn1 { openUrl(context, (it as PlayerAd).bannerLink) }, c, 0)
                     }
                     PlayerComposablesKt.DetailPanel(item, state, actions, T.i_2.a, c, 0)
                 }
@@ -79,7 +78,7 @@ class PlayerContent(
             val error = errorState.value
             if (showSplash && splashAd != null) {
                 NetworkImage(splashAd.splashImage, null,
-                    Modifier.fillMaxSize().clickable { openLink(context, splashAd.splashLink) }, ContentScale.Crop)
+                    Modifier.fillMaxSize().clickable { openUrl(context, splashAd.splashLink) }, ContentScale.Crop)
                 Text(stringResource(R.string.ad_badge) + " " + countdown.intValue, Modifier.align(Alignment.TopEnd).padding(12.dp),
                     color = Color.White)
                 PlayerComposablesKt.BackTopBar(actions.onBack, c, 0)
@@ -99,11 +98,6 @@ class PlayerContent(
             }
         }
     }
-}
-
-private fun openLink(context: Context, link: String) {
-    if (link.isBlank()) return
-    runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
 }
 
 /** The picker dialog's card: one row per quality or speed; a tap selects it. */
