@@ -16,6 +16,6 @@ class ActionBarRestart(
 }
 
 /** Mode 11: the splash countdown state, starting at the ad's countdown seconds. */
-class StateInitializer(private val state: Any, private val mode: Int) : f4.a_2 {
+class StateInitializer(private val state: Any, private val mode: Int) : () -> Any? {
     override fun invoke(): Any = H.h0_2(mutableIntStateOf(((state as State<*>).value as PlayerAd).countdownSeconds))
 }

@@ -39,8 +39,8 @@ class DetailPanelRestart(
 class PlayWhenReadyEffect(
     private val playerState: MutableState<*>, private val playWhenReady: Boolean, private val loading: MutableState<*>,
     continuation: Continuation<*>?,
-) : f4.e_2.S() {
-    override suspend fun run(receiver: Any?) {
+) : suspend (Any?) -> Unit {
+    override suspend fun invoke(receiver: Any?) {
         (playerState.value as ExoPlayer?)?.playWhenReady = playWhenReady
     }
 }
@@ -56,7 +56,7 @@ class PlayerLifecycleBinder(
     private val completed: MutableState<Any?>, private val savedPosition: MutableLongState,
     private val listener: State<*>, private val onStarted: State<*>, private val playWhenReady: State<*>,
     private val loading: MutableState<Any?>,
-) : f4.c_2 {
+) : (Any?) -> Any? {
     private var started = false
 
     private val tracker = object : Player.Listener {

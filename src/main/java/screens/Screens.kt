@@ -8,7 +8,7 @@ import com.belrovex.app.data.model.PlayerAd
 class ItemCallback(private val changed: Int, private val mode: Int, private val ad: Any, private val onBannerClick: Any) :
     (Composer, Int) -> Unit {
     override fun invoke(c: Composer, f: Int) =
-        PlayerComposablesKt.BannerAd(ad as PlayerAd, onBannerClick as f4.c_2, H.q_2.w(c), H.upd(changed))
+        PlayerComposablesKt.BannerAd(ad as PlayerAd, onBannerClick as (Any?) -> Any?, H.q_2.w(c), H.upd(changed))
 }
 
 /** Mode 4: LoadingDots' restart; mode 3: BackTopBar's. */
@@ -16,6 +16,6 @@ class SingleArgRestart(private val arg: Any, private val changed: Int, private v
     override fun invoke(c: Composer, f: Int) = if (mode == 4) {
         PlayerComposablesKt.LoadingDots(arg as T.l_2, H.q_2.w(c), H.upd(changed))
     } else {
-        PlayerComposablesKt.BackTopBar(arg as f4.a_2, H.q_2.w(c), H.upd(changed))
+        PlayerComposablesKt.BackTopBar(arg as () -> Any?, H.q_2.w(c), H.upd(changed))
     }
 }

@@ -25,6 +25,8 @@ import app.ui.compose.ShareBuilder;
 import app.ui.compose.UiHelpersKt;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -150,7 +152,7 @@ public final class BackgroundTask implements Function0 {
             }
             case 2: {
                 app.share.ReleaseCallback callback = new app.share.ReleaseCallback(
-                        (Context) this.arg2, 1, (f4.c_2) this.arg3);
+                        (Context) this.arg2, 1, (Function1) this.arg3);
                 app.presenter.ScreenViewModel vm = (app.presenter.ScreenViewModel) this.arg1;
                 BuildersKt.launch(
                         ViewModelKt.getViewModelScope(vm),
@@ -167,10 +169,10 @@ public final class BackgroundTask implements Function0 {
                 return Unit.INSTANCE;
             }
             case 4: {
-                f4.e_2 handleTray = (f4.e_2) this.arg1;
+                Function2 onEvicted = (Function2) this.arg1;
                 VideoItem video = ((FeedEntry) this.arg2).video;
                 Eviction eviction = (Eviction) this.arg3;
-                handleTray.g(video, eviction.reason);
+                onEvicted.invoke(video, eviction.reason);
                 return Unit.INSTANCE;
             }
             case 5: {

@@ -47,7 +47,7 @@ class BackgroundTaskTest {
         assertEquals(1, ran)
         val video = VideoItem("v1", "t", "", "", "", "", "", "", true)
         var got: Any? = null
-        val handler = object : f4.e_2 { override fun invoke(p1: Any?, p2: Any?): Any? { got = p1 to p2; return Unit } }
+        val handler = { p1: Any?, p2: Any? -> got = p1 to p2 }
         BackgroundTask(handler, FeedEntry(video), Eviction("lru"), 4).invoke()
         assertEquals(video to "lru", got)
     }

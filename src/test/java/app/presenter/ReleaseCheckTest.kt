@@ -55,7 +55,7 @@ class ReleaseCheckTest {
             serve { if (failed) it else it.replace("10006", "10005") }
             if (failed) backend!!.fail["/api/app/release"] = 500
             var got: Any? = AppRelease.NONE
-            BackgroundTask(vm, graph.context, object : f4.c_2 { override fun invoke(p1: Any?): Any? { got = p1; return Unit } }, 2).invoke()
+            BackgroundTask(vm, graph.context, { p1: Any? -> got = p1 }, 2).invoke()
             idleUntil { got != AppRelease.NONE }
             assertNull(got)
             assertNull(vm.stateFlow.value.availableRelease)

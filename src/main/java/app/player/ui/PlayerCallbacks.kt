@@ -21,22 +21,22 @@ import androidx.media3.common.VideoSize
 import theme.LocalAppColors
 
 /** Mode 0 opens the quality picker, mode 1 the speed picker. */
-class ActionsCallback(private val actions: PlayerActions, private val mode: Int) : f4.a_2 {
+class ActionsCallback(private val actions: PlayerActions, private val mode: Int) : () -> Any? {
     override fun invoke() = actions.openDialog(if (mode == 0) PlayerDialogState.QUALITY else PlayerDialogState.SPEED)
 }
 
 /** Seeks 15 s back, not before 0. */
-class SeekBackCallback(private val position: Long, private val onSeek: f4.c_2) : f4.a_2 {
+class SeekBackCallback(private val position: Long, private val onSeek: (Any?) -> Any?) : () -> Any? {
     override fun invoke() = onSeek.invoke(maxOf(position - 15_000L, 0L))
 }
 
 /** Seeks 15 s forward, not past the duration. */
-class SeekForwardCallback(private val position: Long, private val onSeek: f4.c_2, private val duration: Long) : f4.a_2 {
+class SeekForwardCallback(private val position: Long, private val onSeek: (Any?) -> Any?, private val duration: Long) : () -> Any? {
     override fun invoke() = onSeek.invoke(minOf(position + 15_000L, duration))
 }
 
 /** Mode 1 selects tab [value]; mode 0 is the sheet offset: the video height [value] px less the sheet's scroll. */
-class IndexedCallback(private val target: Any, private val value: Int, private val mode: Int) : f4.a_2 {
+class IndexedCallback(private val target: Any, private val value: Int, private val mode: Int) : () -> Any? {
     override fun invoke(): Any = if (mode == 1) {
         (target as PlayerActions).selectTab(value)
     } else {
@@ -45,7 +45,7 @@ class IndexedCallback(private val target: Any, private val value: Int, private v
 }
 
 /** Drags on the video scroll the sheet below it. */
-class DragCallback(private val sheetState: o.t0_2, private val mode: Int) : f4.c_2 {
+class DragCallback(private val sheetState: o.t0_2, private val mode: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any = sheetState.s.dispatchRawDelta(-(p1 as Float))
 }
 
@@ -65,7 +65,7 @@ object SliderParts {
 }
 
 /** Draws the track in [inactive] and its first [fraction] in [active]. */
-class TrackDrawer(private val inactive: Long, private val active: Long, private val fraction: Float) : f4.c_2 {
+class TrackDrawer(private val inactive: Long, private val active: Long, private val fraction: Float) : (Any?) -> Any? {
     override fun invoke(p1: Any?) = with(p1 as DrawScope) {
         val r = CornerRadius(size.height / 2)
         drawRoundRect(Color(inactive.toULong()), cornerRadius = r)

@@ -45,6 +45,9 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
 import n.k0_2;
@@ -155,7 +158,7 @@ public abstract class PlayerComposablesKt {
         }
     }
 
-    public static final void LabeledActionButton(int iconRes, String label, long tint, f4.a_2 onClick, H.q_2 composer,
+    public static final void LabeledActionButton(int iconRes, String label, long tint, Function0 onClick, H.q_2 composer,
             int changed) {
         s.M_2 rowScope = s.M_2.a;
         composer.S(2102104603);
@@ -218,7 +221,7 @@ public abstract class PlayerComposablesKt {
         }
     }
 
-    public static final void BannerAd(PlayerAd ad, f4.c_2 onBannerClick, H.q_2 composer, int changed) {
+    public static final void BannerAd(PlayerAd ad, Function1 onBannerClick, H.q_2 composer, int changed) {
         composer.S(-1333674167);
         int dirty;
         if ((changed & 6) == 0) {
@@ -247,7 +250,7 @@ public abstract class PlayerComposablesKt {
                     cached = new ActionsItemCallback(onBannerClick, 8, ad);
                     composer.a0(cached);
                 }
-                f4.a_2 onClick = (f4.a_2) cached;
+                Function0 onClick = (Function0) cached;
                 composer.p(false);
                 clickModifier = f3.a_2.m(clickModifier, onClick);
             }
@@ -304,7 +307,7 @@ public abstract class PlayerComposablesKt {
     }
 
     public static final void PlayerControlsOverlay(String title, boolean playing, long position, long duration, float speed,
-            PlaybackQuality quality, boolean toggled, PlayerActions actions, f4.a_2 onTogglePlay, f4.c_2 onSeek,
+            PlaybackQuality quality, boolean toggled, PlayerActions actions, Function0 onTogglePlay, Function1 onSeek,
             H.q_2 composer, int changed) {
         composer.S(1505645601);
         int dirty;
@@ -408,7 +411,7 @@ public abstract class PlayerComposablesKt {
                 qualityCached = new ActionsCallback(actions, 0);
                 composer.a0(qualityCached);
             }
-            f4.a_2 onQualityClick = (f4.a_2) qualityCached;
+            Function0 onQualityClick = (Function0) qualityCached;
             composer.p(false);
             OverlayIconButton(R.drawable.ic_quality, qualityLabel, onQualityClick, composer, 6);
             OverlayIconButton(R.drawable.ic_pip, "\u5c0f\u7a97\u64ad\u653e", actions.onPictureInPicture, composer, 54);
@@ -440,7 +443,7 @@ public abstract class PlayerComposablesKt {
                 seekBackCached = new SeekBackCallback(position, onSeek);
                 composer.a0(seekBackCached);
             }
-            f4.a_2 onSeekBack = (f4.a_2) seekBackCached;
+            Function0 onSeekBack = (Function0) seekBackCached;
             composer.p(false);
             OverlayIconButton(R.drawable.ic_rewind, "\u540e\u9000 15 \u79d2", onSeekBack, composer, 54);
             float gap = 20;
@@ -468,7 +471,7 @@ public abstract class PlayerComposablesKt {
             if (seekForwardChanged != 0 || seekForwardCached == empty) {
                 composer.a0(seekForwardCached = new SeekForwardCallback(position, onSeek, duration));
             }
-            f4.a_2 onSeekForward = (f4.a_2) seekForwardCached;
+            Function0 onSeekForward = (Function0) seekForwardCached;
             composer.p(false);
             OverlayIconButton(R.drawable.ic_forward, "\u524d\u8fdb 15 \u79d2", onSeekForward, composer, 54);
             composer.p(true);
@@ -517,7 +520,7 @@ public abstract class PlayerComposablesKt {
                 speedCached = new ActionsCallback(actions, 1);
                 composer.a0(speedCached);
             }
-            f4.a_2 onSpeedClick = (f4.a_2) speedCached;
+            Function0 onSpeedClick = (Function0) speedCached;
             composer.p(false);
             T.l_2 speedPadded = androidx.compose.foundation.layout.a_2.i(f3.a_2.m(speedModifier, onSpeedClick),
                     horizontalPadding, 0.0F, 2);
@@ -581,7 +584,7 @@ public abstract class PlayerComposablesKt {
                 sliderCached = new SeekChangeLambda(1, duration, onSeek);
                 composer.a0(sliderCached);
             }
-            f4.c_2 onValueChange = (f4.c_2) sliderCached;
+            Function1 onValueChange = (Function1) sliderCached;
             composer.p(false);
             g0_2.a(progress, onValueChange, sliderModifier, seekable, null, null, null, 0, SliderParts.thumb,
                     P.g_2.b(-908332275, new SliderTrackContent(duration), composer), null, composer, 905969664, 0);
@@ -598,7 +601,7 @@ public abstract class PlayerComposablesKt {
         }
     }
 
-    public static final void OverlayIconButton(int iconRes, String contentDescription, f4.a_2 onClick, H.q_2 composer,
+    public static final void OverlayIconButton(int iconRes, String contentDescription, Function0 onClick, H.q_2 composer,
             int changed) {
         composer.S(2114306404);
         int dirty;
@@ -689,7 +692,7 @@ public abstract class PlayerComposablesKt {
                 gestureCached = new DetailPanelGestures(actions, null);
                 composer.a0(gestureCached);
             }
-            f4.e_2 gestureHandler = (f4.e_2) gestureCached;
+            Function2 gestureHandler = (Function2) gestureCached;
             composer.p(false);
             m0.i_2 pointerDefaults = m0.y_2.a;
             // The pointer input is keyed on the selected tab, so the gesture handler restarts
@@ -770,7 +773,7 @@ public abstract class PlayerComposablesKt {
                     tabCached = new IndexedCallback(actions, index, 1);
                     composer.a0(tabCached);
                 }
-                f4.a_2 onTabClick = (f4.a_2) tabCached;
+                Function0 onTabClick = (Function0) tabCached;
                 composer.p(false);
                 T.l_2 clickableTab = f3.a_2.m(tabModifier, onTabClick);
                 q0.C_2 tabPolicy = s.n_2.e(T.a_2.o, false);
@@ -911,7 +914,7 @@ public abstract class PlayerComposablesKt {
                         episodeCached = new ActionsItemCallback(actions, 9, episodeItem);
                         composer.a0(episodeCached);
                     }
-                    f4.a_2 onEpisodeClick = (f4.a_2) episodeCached;
+                    Function0 onEpisodeClick = (Function0) episodeCached;
                     composer.p(false);
                     T.l_2 rowModifier = androidx.compose.foundation.layout.a_2.h(f3.a_2.m(rowWidth, onEpisodeClick),
                             Dimens.screenPadding, 8);
@@ -978,7 +981,7 @@ public abstract class PlayerComposablesKt {
                 cached = new LabelSemantics(loadingLabel, 2);
                 composer.a0(cached);
             }
-            f4.c_2 semantics = (f4.c_2) cached;
+            Function1 semantics = (Function1) cached;
             composer.p(false);
             T.l_2 semanticModifier = y0.k_2.a(modifier, false, semantics);
             T.c_2 centerVertically = T.a_2.u;
@@ -1022,7 +1025,7 @@ public abstract class PlayerComposablesKt {
         }
     }
 
-    public static final void BackTopBar(f4.a_2 onBack, H.q_2 composer, int changed) {
+    public static final void BackTopBar(Function0 onBack, H.q_2 composer, int changed) {
         composer.S(1989575962);
         int dirty;
         if ((changed & 6) == 0) {
@@ -1064,8 +1067,8 @@ public abstract class PlayerComposablesKt {
         }
     }
 
-    public static final void PlayerDialog(PlayerDialogState dialog, PlayerUiState state, f4.c_2 onConfirm,
-            f4.c_2 onSelect, f4.a_2 onDismiss, H.q_2 composer, int changed) {
+    public static final void PlayerDialog(PlayerDialogState dialog, PlayerUiState state, Function1 onConfirm,
+            Function1 onSelect, Function0 onDismiss, H.q_2 composer, int changed) {
         composer.S(549177827);
         int dirty;
         if ((changed & 6) == 0) {
@@ -1213,7 +1216,7 @@ public abstract class PlayerComposablesKt {
                 countdownInit = new StateInitializer(adState, 11);
                 composer.a0(countdownInit);
             }
-            f4.a_2 countdownFactory = (f4.a_2) countdownInit;
+            Function0 countdownFactory = (Function0) countdownInit;
             composer.p(false);
             V0_2 adValue = adState;
             h0_2 countdown = (h0_2) android.support.v4.media.session.b_2.Q(countdownKeys, null, countdownFactory, composer,
@@ -1225,7 +1228,7 @@ public abstract class PlayerComposablesKt {
                 skipInit = new ProviderFactory(10);
                 composer.a0(skipInit);
             }
-            f4.a_2 skipFactory = (f4.a_2) skipInit;
+            Function0 skipFactory = (Function0) skipInit;
             composer.p(false);
             d0_2 adSkipped = (d0_2) android.support.v4.media.session.b_2.Q(skipKeys, null, skipFactory, composer, 3072, 6);
             Object[] shownKeys = {item.getPlayurl()};
@@ -1236,7 +1239,7 @@ public abstract class PlayerComposablesKt {
                 shownInit = new ContainerStateFactory(graph, 2);
                 composer.a0(shownInit);
             }
-            f4.a_2 shownFactory = (f4.a_2) shownInit;
+            Function0 shownFactory = (Function0) shownInit;
             composer.p(false);
             V0_2 adShown = (d0_2) android.support.v4.media.session.b_2.Q(shownKeys, null, shownFactory, composer, 0, 6);
             // The splash shows only when all of these hold: a splash ad exists, access is granted,
@@ -1267,7 +1270,7 @@ public abstract class PlayerComposablesKt {
                 composer.a0(effect);
                 splashCached = effect;
             }
-            f4.e_2 splashEffect = (f4.e_2) splashCached;
+            Function2 splashEffect = (Function2) splashCached;
             composer.p(false);
             H.d_2.i(splashKeys, splashEffect, composer);
             boolean playWhenReady;
@@ -1282,7 +1285,7 @@ public abstract class PlayerComposablesKt {
             int shifted = flags >> 3;
             int playerFlags = shifted & 0xe | flags << 3 & 0x70;
             g4.k_2.e(listener, "listener");
-            f4.a_2 onStarted = actions.onStarted;
+            Function0 onStarted = actions.onStarted;
             g4.k_2.e(onStarted, "onStarted");
             composer.Q(-1952796230);
             androidx.lifecycle.t_2 playerLifecycleOwner = (androidx.lifecycle.t_2) composer.k(localLifecycleOwner);
@@ -1364,7 +1367,7 @@ public abstract class PlayerComposablesKt {
                 composer.a0(binder);
                 binderCached = binder;
             }
-            f4.c_2 lifecycleCallback = (f4.c_2) binderCached;
+            Function1 lifecycleCallback = (Function1) binderCached;
             composer.p(false);
             // The lifecycle binder is keyed on the lifecycle owner and the play URL, so it is
             // disposed and rebound whenever either one changes.
@@ -1378,7 +1381,7 @@ public abstract class PlayerComposablesKt {
                 readyCached = new PlayWhenReadyEffect(playerState, playWhenReady, loading, null);
                 composer.a0(readyCached);
             }
-            f4.e_2 readyEffect = (f4.e_2) readyCached;
+            Function2 readyEffect = (Function2) readyCached;
             composer.p(false);
             // Re-runs when the player instance or the play-when-ready decision changes, applying
             // that decision once a player exists.
@@ -1393,7 +1396,7 @@ public abstract class PlayerComposablesKt {
                 speedCached = new SpeedEffect(exoPlayer, state, null);
                 composer.a0(speedCached);
             }
-            f4.e_2 speedEffect = (f4.e_2) speedCached;
+            Function2 speedEffect = (Function2) speedCached;
             composer.p(false);
             // Re-runs when the player or the requested playback speed changes.
             H.d_2.g(exoPlayer, playbackSpeed, speedEffect, composer);
@@ -1405,7 +1408,7 @@ public abstract class PlayerComposablesKt {
                 actionsCached = new PlayerActionsEffect(exoPlayer, actionsState, null);
                 composer.a0(actionsCached);
             }
-            f4.e_2 actionsEffect = (f4.e_2) actionsCached;
+            Function2 actionsEffect = (Function2) actionsCached;
             composer.p(false);
             H.d_2.f(composer, actionsEffect, exoPlayer);
             // The auto-hide timer restarts on any interaction, panel or menu key change, or any
@@ -1422,7 +1425,7 @@ public abstract class PlayerComposablesKt {
                 hideCached = new AutoHideEffect(state, actions, playingState, null);
                 composer.a0(hideCached);
             }
-            f4.e_2 hideEffect = (f4.e_2) hideCached;
+            Function2 hideEffect = (Function2) hideCached;
             composer.p(false);
             H.d_2.i(hideKeys, hideEffect, composer);
             PlayerAd currentAd = (PlayerAd) adValue.getValue();
@@ -1459,7 +1462,7 @@ public abstract class PlayerComposablesKt {
                 dragCached = new DragCallback(sheetState, 0);
                 composer.a0(dragCached);
             }
-            f4.c_2 onDrag = (f4.c_2) dragCached;
+            Function1 onDrag = (Function1) dragCached;
             composer.p(false);
             p.u0 draggableState = h1.j_2.F(onDrag, composer, 0);
             Object contentScopeCached = composer.G();
@@ -1498,8 +1501,8 @@ public abstract class PlayerComposablesKt {
             // The dialog is drawn only while the UI state holds one, and it is drawn on top of the
             // player content.
             if (dialog != null) {
-                f4.c_2 onSelect = actions.onDialogSelect;
-                f4.a_2 onDismiss = actions.onDialogDismiss;
+                Function1 onSelect = actions.onDialogSelect;
+                Function0 onDismiss = actions.onDialogDismiss;
                 PlayerDialog(dialog, state, actions.onDialogConfirm, onSelect, onDismiss, composer, flags >> 9 & 0x70);
             }
             composer.p(false);
@@ -1551,7 +1554,7 @@ public abstract class PlayerComposablesKt {
                 cached = new TrackDrawer(inactiveColor, activeColor, fraction);
                 composer.a0(cached);
             }
-            f4.c_2 onDraw = (f4.c_2) cached;
+            Function1 onDraw = (Function1) cached;
             composer.p(false);
             f3.i_2.a(trackModifier, onDraw, composer, 6);
         }
@@ -1561,7 +1564,7 @@ public abstract class PlayerComposablesKt {
         }
     }
 
-    public static final void SelectableText(String text, boolean selected, f4.a_2 onClick, H.q_2 composer, int changed) {
+    public static final void SelectableText(String text, boolean selected, Function0 onClick, H.q_2 composer, int changed) {
         composer.S(-1221696307);
         int dirty;
         if ((changed & 6) == 0) {

@@ -62,7 +62,7 @@ class PlayerContent(
                     val c = H.q_2.w(currentComposer)
                     PlayerComposablesKt.PlaybackControls(actions, state.favorited, T.i_2.a, c, 0)
                     if (bannerAd != null) {
-                        PlayerComposablesKt.BannerAd(bannerAd, fn1 { openUrl(context, (it as PlayerAd).bannerLink) }, c, 0)
+                        PlayerComposablesKt.BannerAd(bannerAd, { openUrl(context, (it as PlayerAd).bannerLink) }, c, 0)
                     }
                     PlayerComposablesKt.DetailPanel(item, state, actions, T.i_2.a, c, 0)
                 }
@@ -92,8 +92,8 @@ class PlayerContent(
                 PlayerComposablesKt.AnimatedControlsVisibility(state.controlsVisible, P.b_2 { pc, _ ->
                     PlayerComposablesKt.PlayerControlsOverlay(item.title, playingState.value == true, state.position,
                         state.duration, state.playbackSpeed, state.quality, state.locked, actions,
-                        fn { exoPlayer?.run { if (isPlaying) pause() else play() } },
-                        fn1 { exoPlayer?.seekTo(it as Long) }, H.q_2.w(pc), 0)
+                        { exoPlayer?.run { if (isPlaying) pause() else play() } },
+                        { exoPlayer?.seekTo(it as Long) }, H.q_2.w(pc), 0)
                 }, c, 0)
             }
         }
@@ -103,7 +103,7 @@ class PlayerContent(
 /** The picker dialog's card: one row per quality or speed; a tap selects it. */
 class PlayerDialogContent(
     private val colors: AppColors, private val dialog: PlayerDialogState, private val state: PlayerUiState,
-    private val onConfirm: f4.c_2, private val onSelect: f4.c_2,
+    private val onConfirm: (Any?) -> Any?, private val onSelect: (Any?) -> Any?,
 ) : (Composer, Int) -> Unit {
     override fun invoke(c: Composer, changed: Int) = H.x(c) {
         Column(Modifier.fillMaxWidth().background(colors.background).padding(vertical = 8.dp)) {
@@ -111,11 +111,11 @@ class PlayerDialogContent(
             if (dialog == PlayerDialogState.QUALITY) {
                 for (quality in PlaybackQuality.entries) {
                     PlayerComposablesKt.SelectableText(stringResource(quality.labelRes), quality == state.quality,
-                        fn { onSelect.invoke(quality) }, q, 0)
+                        { onSelect.invoke(quality) }, q, 0)
                 }
             } else {
                 for (speed in SPEEDS) {
-                    PlayerComposablesKt.SelectableText("${speed}x", speed == state.playbackSpeed, fn { onSelect.invoke(speed) }, q, 0)
+                    PlayerComposablesKt.SelectableText("${speed}x", speed == state.playbackSpeed, { onSelect.invoke(speed) }, q, 0)
                 }
             }
         }

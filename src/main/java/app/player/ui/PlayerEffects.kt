@@ -14,15 +14,15 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.delay
 
 /** Applies the requested playback speed to the player. */
-class SpeedEffect(private val player: ExoPlayer?, private val state: PlayerUiState, c: Continuation<*>?) : f4.e_2.S() {
-    override suspend fun run(receiver: Any?) {
+class SpeedEffect(private val player: ExoPlayer?, private val state: PlayerUiState, c: Continuation<*>?) : suspend (Any?) -> Unit {
+    override suspend fun invoke(receiver: Any?) {
         player?.setPlaybackSpeed(state.playbackSpeed)
     }
 }
 
 /** Hands the player to the actions and reports its position, duration and buffering twice a second. */
-class PlayerActionsEffect(private val player: ExoPlayer?, private val actions: State<*>, c: Continuation<*>?) : f4.e_2.S() {
-    override suspend fun run(receiver: Any?) {
+class PlayerActionsEffect(private val player: ExoPlayer?, private val actions: State<*>, c: Continuation<*>?) : suspend (Any?) -> Unit {
+    override suspend fun invoke(receiver: Any?) {
         (actions.value as PlayerActions).attach(player)
         if (player == null) return
         while (true) {
@@ -37,8 +37,8 @@ class PlayerActionsEffect(private val player: ExoPlayer?, private val actions: S
 /** Hides the controls 3 s after the last interaction while playing with no dialog open. */
 class AutoHideEffect(
     private val state: PlayerUiState, private val actions: PlayerActions, private val playing: MutableState<*>, c: Continuation<*>?,
-) : f4.e_2.S() {
-    override suspend fun run(receiver: Any?) {
+) : suspend (Any?) -> Unit {
+    override suspend fun invoke(receiver: Any?) {
         if (state.controlsVisible && playing.value == true && state.dialog == null) {
             delay(3000)
             actions.hideControls()
@@ -53,8 +53,8 @@ class AutoHideEffect(
 class SplashAdEffect(
     private val showSplash: Boolean, private val owner: LifecycleOwner, private val graph: AppContainer,
     private val countdown: H.h0_2, private val adSkipped: MutableState<Any?>, c: Continuation<*>?,
-) : f4.e_2.S() {
-    override suspend fun run(receiver: Any?) {
+) : suspend (Any?) -> Unit {
+    override suspend fun invoke(receiver: Any?) {
         if (!showSplash) return
         graph.splashAdShown = true
         owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -68,8 +68,8 @@ class SplashAdEffect(
 }
 
 /** A horizontal swipe on the detail panel switches between the info (right) and episode (left) tabs. */
-class DetailPanelGestures(private val actions: PlayerActions, c: Continuation<*>?) : f4.e_2.S() {
-    override suspend fun run(receiver: Any?) {
+class DetailPanelGestures(private val actions: PlayerActions, c: Continuation<*>?) : suspend (Any?) -> Unit {
+    override suspend fun invoke(receiver: Any?) {
         var total = 0f
         (receiver as PointerInputScope).detectHorizontalDragGestures(
             onDragStart = { total = 0f },

@@ -7,7 +7,7 @@ import H.q_2.Companion.w
 
 /** Restart lambdas: each calls its composable again with the captured arguments. */
 class LabeledActionButtonRestart(
-    private val iconRes: Int, private val label: String, private val tint: Long, private val onClick: f4.a_2,
+    private val iconRes: Int, private val label: String, private val tint: Long, private val onClick: () -> Any?,
     private val changed: Int, private val mode: Int,
 ) : (Composer, Int) -> Unit {
     override fun invoke(c: Composer, f: Int) =
@@ -17,14 +17,14 @@ class LabeledActionButtonRestart(
 class ControlsOverlayRestart(
     private val title: String, private val playing: Boolean, private val position: Long, private val duration: Long,
     private val speed: Float, private val quality: PlaybackQuality, private val toggled: Boolean,
-    private val actions: PlayerActions, private val onTogglePlay: f4.a_2, private val onSeek: f4.c_2, private val changed: Int,
+    private val actions: PlayerActions, private val onTogglePlay: () -> Any?, private val onSeek: (Any?) -> Any?, private val changed: Int,
 ) : (Composer, Int) -> Unit {
     override fun invoke(c: Composer, f: Int) = PlayerComposablesKt.PlayerControlsOverlay(
         title, playing, position, duration, speed, quality, toggled, actions, onTogglePlay, onSeek, w(c), H.upd(changed))
 }
 
 class OverlayIconButtonRestart(
-    private val iconRes: Int, private val description: String?, private val onClick: f4.a_2, private val changed: Int,
+    private val iconRes: Int, private val description: String?, private val onClick: () -> Any?, private val changed: Int,
 ) : (Composer, Int) -> Unit {
     override fun invoke(c: Composer, f: Int) =
         PlayerComposablesKt.OverlayIconButton(iconRes, description, onClick, w(c), H.upd(changed))
@@ -45,8 +45,8 @@ class RestartCallback private constructor(
 }
 
 class PlayerDialogRestart(
-    private val dialog: PlayerDialogState, private val state: PlayerUiState, private val onConfirm: f4.c_2,
-    private val onSelect: f4.c_2, private val onDismiss: f4.a_2, private val changed: Int,
+    private val dialog: PlayerDialogState, private val state: PlayerUiState, private val onConfirm: (Any?) -> Any?,
+    private val onSelect: (Any?) -> Any?, private val onDismiss: () -> Any?, private val changed: Int,
 ) : (Composer, Int) -> Unit {
     override fun invoke(c: Composer, f: Int) =
         PlayerComposablesKt.PlayerDialog(dialog, state, onConfirm, onSelect, onDismiss, w(c), H.upd(changed))

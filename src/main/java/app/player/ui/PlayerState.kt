@@ -26,21 +26,18 @@ abstract class PlayerActions {
     abstract fun attach(player: ExoPlayer?)
     abstract fun progress(position: Long, duration: Long, loading: Boolean)
 
-    @JvmField val onFavoriteClick = fn { favorite() }
-    @JvmField val onActionClick = fn { share() }
-    @JvmField val onBack = fn { back() }
-    @JvmField val onPictureInPicture = fn { pictureInPicture() }
-    @JvmField val onToggle = fn { toggleLock() }
-    @JvmField val onToggleFullscreen = fn { toggleFullscreen() }
-    @JvmField val onStarted = fn { started() }
-    @JvmField val onDialogDismiss = fn { dismissDialog() }
-    @JvmField val onAccessAction = fn { accessGranted() }
-    @JvmField val onDialogConfirm = fn1 { confirmDialog(it) }
-    @JvmField val onDialogSelect = fn1 { select(it) }
+    @JvmField val onFavoriteClick = { favorite() }
+    @JvmField val onActionClick = { share() }
+    @JvmField val onBack = { back() }
+    @JvmField val onPictureInPicture = { pictureInPicture() }
+    @JvmField val onToggle = { toggleLock() }
+    @JvmField val onToggleFullscreen = { toggleFullscreen() }
+    @JvmField val onStarted = { started() }
+    @JvmField val onDialogDismiss = { dismissDialog() }
+    @JvmField val onAccessAction = { accessGranted() }
+    @JvmField val onDialogConfirm = { value: Any? -> confirmDialog(value) }
+    @JvmField val onDialogSelect = { value: Any? -> select(value) }
 }
-
-internal fun fn(f: () -> Unit): f4.a_2 = object : f4.a_2 { override fun invoke() = f() }
-internal fun fn1(f: (Any?) -> Unit): f4.c_2 = object : f4.c_2 { override fun invoke(p1: Any?) = f(p1) }
 
 /** What the player screen shows; accessGranted null is pending, false denied. */
 data class PlayerUiState(
