@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableFloatState
 
 @OptIn(ExperimentalMaterial3Api::class)
 class j0_2(s: SliderState) {
-    @JvmField val c = l4.d_2(s.valueRange.start, s.valueRange.endInclusive)
+    @JvmField val c: ClosedFloatingPointRange<Float> = s.valueRange
     @JvmField val d = H.g0_2(object : MutableFloatState {
         override var floatValue: Float
             get() = s.value

@@ -19,7 +19,7 @@ object d_2 {
     @JvmStatic fun M(v: Any?, policy: Y_2) = d0_2(mutableStateOf(v))
     @JvmStatic fun P(v: Any?, c: Composer): d0_2 = d0_2(x(c) { rememberUpdatedState(v) })
     @JvmStatic fun F(calc: Function0<*>) = V0_2(derivedStateOf { calc.invoke() })
-    @JvmStatic fun A(c: Composer) = v4.c_2(createCompositionCoroutineScope(EmptyCoroutineContext, c))
+    @JvmStatic fun A(c: Composer) = createCompositionCoroutineScope(EmptyCoroutineContext, c)
 
     /** Updater.set: applies [setter] to the current node when [value] changed. */
     @JvmStatic fun T(c: Composer, setter: s0.h_2, value: Any?) {

@@ -2,9 +2,10 @@
 package H
 
 import androidx.compose.runtime.RememberObserver
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
-class z_2(@JvmField val k: v4.c_2) : RememberObserver {
+class z_2(@JvmField val k: CoroutineScope) : RememberObserver {
     override fun onRemembered() {}
     override fun onForgotten() = k.cancel()
     override fun onAbandoned() = k.cancel()

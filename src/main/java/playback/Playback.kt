@@ -20,6 +20,7 @@ import app.player.ui.PlayerStateListener
 import app.player.ui.PlayerUiState
 import com.belrovex.app.data.model.VideoItem
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /** Mode 3: the AnimatedVisibility content, calling [content]. */
 class ContentLambda(private val mode: Int, private val content: P.b_2) : (Any?, Composer, Int) -> Unit {
@@ -51,7 +52,7 @@ class PlayWhenReadyEffect(
  * saves the position and releases it on stop or dispose.
  */
 class PlayerLifecycleBinder(
-    private val owner: LifecycleOwner, private val context: Context, private val scope: v4.c_2,
+    private val owner: LifecycleOwner, private val context: Context, private val scope: CoroutineScope,
     private val playerState: MutableState<Any?>, private val graph: AppContainer, private val item: VideoItem,
     private val completed: MutableState<Any?>, private val savedPosition: MutableLongState,
     private val listener: State<*>, private val onStarted: State<*>, private val playWhenReady: State<*>,

@@ -45,10 +45,16 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.ClosedFloatingPointRange;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import n.k0_2;
 
@@ -121,7 +127,7 @@ public abstract class PlayerComposablesKt {
             s0.h_2 setLocals = s0.i_2.d;
             H.d_2.T(composer, setLocals, columnLocals);
             s0.h_2 setHash = s0.i_2.f;
-            if (composer.O || !g4.k_2.a(composer.G(), columnHash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), columnHash)) {
                 A.k_2.s(columnHash, composer, columnHash, setHash);
             }
             s0.h_2 setModifier = s0.i_2.c;
@@ -141,7 +147,7 @@ public abstract class PlayerComposablesKt {
             }
             H.d_2.T(composer, setMeasurePolicy, rowPolicy);
             H.d_2.T(composer, setLocals, rowLocals);
-            if (composer.O || !g4.k_2.a(composer.G(), rowHash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), rowHash)) {
                 A.k_2.s(rowHash, composer, rowHash, setHash);
             }
             H.d_2.T(composer, setModifier, rowMaterialized);
@@ -200,7 +206,7 @@ public abstract class PlayerComposablesKt {
             H.d_2.T(composer, s0.i_2.e, columnPolicy);
             H.d_2.T(composer, s0.i_2.d, locals);
             s0.h_2 setHash = s0.i_2.f;
-            if (composer.O || !g4.k_2.a(composer.G(), hash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), hash)) {
                 A.k_2.s(hash, composer, hash, setHash);
             }
             H.d_2.T(composer, s0.i_2.c, materialized);
@@ -271,7 +277,7 @@ public abstract class PlayerComposablesKt {
             H.d_2.T(composer, s0.i_2.e, boxPolicy);
             H.d_2.T(composer, s0.i_2.d, locals);
             s0.h_2 setHash = s0.i_2.f;
-            if (composer.O || !g4.k_2.a(composer.G(), hash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), hash)) {
                 A.k_2.s(hash, composer, hash, setHash);
             }
             H.d_2.T(composer, s0.i_2.c, materialized);
@@ -365,7 +371,7 @@ public abstract class PlayerComposablesKt {
             s0.h_2 setLocals = s0.i_2.d;
             H.d_2.T(composer, setLocals, boxLocals);
             s0.h_2 setHash = s0.i_2.f;
-            if (composer.O || !g4.k_2.a(composer.G(), boxHash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), boxHash)) {
                 A.k_2.s(boxHash, composer, boxHash, setHash);
             }
             s0.h_2 setModifier = s0.i_2.c;
@@ -388,7 +394,7 @@ public abstract class PlayerComposablesKt {
             }
             H.d_2.T(composer, setMeasurePolicy, topBarPolicy);
             H.d_2.T(composer, setLocals, topBarLocals);
-            if (composer.O || !g4.k_2.a(composer.G(), topBarHash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), topBarHash)) {
                 A.k_2.s(topBarHash, composer, topBarHash, setHash);
             }
             H.d_2.T(composer, setModifier, topBarMaterialized);
@@ -430,7 +436,7 @@ public abstract class PlayerComposablesKt {
             }
             H.d_2.T(composer, setMeasurePolicy, centerPolicy);
             H.d_2.T(composer, setLocals, centerLocals);
-            if (composer.O || !g4.k_2.a(composer.G(), centerHash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), centerHash)) {
                 A.k_2.s(centerHash, composer, centerHash, setHash);
             }
             H.d_2.T(composer, setModifier, centerMaterialized);
@@ -490,7 +496,7 @@ public abstract class PlayerComposablesKt {
             }
             H.d_2.T(composer, setMeasurePolicy, bottomPolicy);
             H.d_2.T(composer, setLocals, bottomLocals);
-            if (composer.O || !g4.k_2.a(composer.G(), bottomHash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), bottomHash)) {
                 A.k_2.s(bottomHash, composer, bottomHash, setHash);
             }
             H.d_2.T(composer, setModifier, bottomMaterialized);
@@ -506,7 +512,7 @@ public abstract class PlayerComposablesKt {
             }
             H.d_2.T(composer, setMeasurePolicy, optionsPolicy);
             H.d_2.T(composer, setLocals, optionsLocals);
-            if (composer.O || !g4.k_2.a(composer.G(), optionsHash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), optionsHash)) {
                 A.k_2.s(optionsHash, composer, optionsHash, setHash);
             }
             H.d_2.T(composer, setModifier, optionsMaterialized);
@@ -536,7 +542,7 @@ public abstract class PlayerComposablesKt {
             }
             H.d_2.T(composer, setMeasurePolicy, speedPolicy);
             H.d_2.T(composer, setLocals, speedLocals);
-            if (composer.O || !g4.k_2.a(composer.G(), speedHash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), speedHash)) {
                 A.k_2.s(speedHash, composer, speedHash, setHash);
             }
             H.d_2.T(composer, setModifier, speedMaterialized);
@@ -559,7 +565,7 @@ public abstract class PlayerComposablesKt {
             }
             H.d_2.T(composer, setMeasurePolicy, progressPolicy);
             H.d_2.T(composer, setLocals, progressLocals);
-            if (composer.O || !g4.k_2.a(composer.G(), progressHash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), progressHash)) {
                 A.k_2.s(progressHash, composer, progressHash, setHash);
             }
             H.d_2.T(composer, setModifier, progressMaterialized);
@@ -568,7 +574,7 @@ public abstract class PlayerComposablesKt {
             // The slider fraction is position divided by duration, clamped to the range 0 to 1. A
             // duration of zero or less gives 0 and disables the slider, which avoids dividing by
             // zero.
-            float progress = duration > 0L ? f3.e_2.m((float) position / duration, 0.0F, 1.0F) : 0.0F;
+            float progress = duration > 0L ? RangesKt.coerceIn((float) position / duration, 0.0F, 1.0F) : 0.0F;
             boolean seekable = duration > 0L;
             T.l_2 sliderModifier = androidx.compose.foundation.layout.a_2.i(s.M_2.a(), 10, 0.0F, 2);
             composer.Q(-1856492917);
@@ -718,7 +724,7 @@ public abstract class PlayerComposablesKt {
             s0.h_2 setLocals = s0.i_2.d;
             H.d_2.T(composer, setLocals, panelLocals);
             s0.h_2 setHash = s0.i_2.f;
-            if (composer.O || !g4.k_2.a(composer.G(), panelHash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), panelHash)) {
                 A.k_2.s(panelHash, composer, panelHash, setHash);
             }
             s0.h_2 setModifier = s0.i_2.c;
@@ -736,14 +742,14 @@ public abstract class PlayerComposablesKt {
             }
             H.d_2.T(composer, setMeasurePolicy, tabsPolicy);
             H.d_2.T(composer, setLocals, tabsLocals);
-            if (composer.O || !g4.k_2.a(composer.G(), tabsHash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), tabsHash)) {
                 A.k_2.s(tabsHash, composer, tabsHash, setHash);
             }
             H.d_2.T(composer, setModifier, tabsMaterialized);
             composer.Q(1468296467);
             // The tabs are built in this fixed order. The index doubles as the value compared with
             // the selected tab, so 0 is the info tab and 1 is the episode list.
-            Iterator iterator = T3.n_2.f0(new Integer[]{R.string.tab_info, R.string.tab_episodes}).iterator();
+            Iterator iterator = CollectionsKt.listOf(new Integer[]{R.string.tab_info, R.string.tab_episodes}).iterator();
             int index = 0;
             int currentTab;
             while (true) {
@@ -755,7 +761,7 @@ public abstract class PlayerComposablesKt {
                 Object next = iterator.next();
                 int nextIndex = index + 1;
                 if (index < 0) {
-                    T3.n_2.k0();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 int labelRes = ((Number) next).intValue();
@@ -793,7 +799,7 @@ public abstract class PlayerComposablesKt {
                 s0.h_2 tabSetLocals = s0.i_2.d;
                 H.d_2.T(composer, tabSetLocals, tabLocals);
                 s0.h_2 tabSetHash = s0.i_2.f;
-                if (composer.O || !g4.k_2.a(composer.G(), tabHash)) {
+                if (composer.O || !Intrinsics.areEqual(composer.G(), tabHash)) {
                     A.k_2.s(tabHash, composer, tabHash, tabSetHash);
                 }
                 s0.h_2 tabSetModifier = s0.i_2.c;
@@ -811,7 +817,7 @@ public abstract class PlayerComposablesKt {
                 }
                 H.d_2.T(composer, tabSetPolicy, labelPolicy);
                 H.d_2.T(composer, tabSetLocals, labelLocals);
-                if (composer.O || !g4.k_2.a(composer.G(), labelHash)) {
+                if (composer.O || !Intrinsics.areEqual(composer.G(), labelHash)) {
                     A.k_2.s(labelHash, composer, labelHash, tabSetHash);
                 }
                 H.d_2.T(composer, tabSetModifier, labelMaterialized);
@@ -852,7 +858,7 @@ public abstract class PlayerComposablesKt {
                 H.d_2.T(composer, s0.i_2.e, infoPolicy);
                 H.d_2.T(composer, s0.i_2.d, infoLocals);
                 s0.h_2 infoSetHash = s0.i_2.f;
-                if (composer.O || !g4.k_2.a(composer.G(), infoHash)) {
+                if (composer.O || !Intrinsics.areEqual(composer.G(), infoHash)) {
                     A.k_2.s(infoHash, composer, infoHash, infoSetHash);
                 }
                 H.d_2.T(composer, s0.i_2.c, infoMaterialized);
@@ -900,7 +906,7 @@ public abstract class PlayerComposablesKt {
                 H.d_2.T(composer, s0.i_2.e, listPolicy);
                 H.d_2.T(composer, s0.i_2.d, listLocals);
                 s0.h_2 listSetHash = s0.i_2.f;
-                if (composer.O || !g4.k_2.a(composer.G(), listHash)) {
+                if (composer.O || !Intrinsics.areEqual(composer.G(), listHash)) {
                     A.k_2.s(listHash, composer, listHash, listSetHash);
                 }
                 H.d_2.T(composer, s0.i_2.c, listMaterialized);
@@ -934,7 +940,7 @@ public abstract class PlayerComposablesKt {
                     H.d_2.T(composer, s0.i_2.e, rowPolicy);
                     H.d_2.T(composer, s0.i_2.d, rowLocals);
                     s0.h_2 rowSetHash = s0.i_2.f;
-                    if (composer.O || !g4.k_2.a(composer.G(), rowHash)) {
+                    if (composer.O || !Intrinsics.areEqual(composer.G(), rowHash)) {
                         A.k_2.s(rowHash, composer, rowHash, rowSetHash);
                     }
                     H.d_2.T(composer, s0.i_2.c, rowMaterialized);
@@ -1000,7 +1006,7 @@ public abstract class PlayerComposablesKt {
             H.d_2.T(composer, s0.i_2.e, rowPolicy);
             H.d_2.T(composer, s0.i_2.d, locals);
             s0.h_2 setHash = s0.i_2.f;
-            if (composer.O || !g4.k_2.a(composer.G(), hash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), hash)) {
                 A.k_2.s(hash, composer, hash, setHash);
             }
             H.d_2.T(composer, s0.i_2.c, materialized);
@@ -1054,7 +1060,7 @@ public abstract class PlayerComposablesKt {
             H.d_2.T(composer, s0.i_2.e, rowPolicy);
             H.d_2.T(composer, s0.i_2.d, locals);
             s0.h_2 setHash = s0.i_2.f;
-            if (composer.O || !g4.k_2.a(composer.G(), hash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), hash)) {
                 A.k_2.s(hash, composer, hash, setHash);
             }
             H.d_2.T(composer, s0.i_2.c, materialized);
@@ -1103,8 +1109,8 @@ public abstract class PlayerComposablesKt {
 
     public static final void PlayerScreen(VideoItem item, AppContainer graph, String notice, boolean expanded,
             PlayerUiState state, PlayerActions actions, H.q_2 composer, int changed) {
-        g4.k_2.e(graph, "graph");
-        g4.k_2.e(state, "state");
+        Intrinsics.checkNotNullParameter(graph, "graph");
+        Intrinsics.checkNotNullParameter(state, "state");
         composer.S(1972167619);
         int dirty;
         if ((changed & 6) == 0) {
@@ -1163,7 +1169,7 @@ public abstract class PlayerComposablesKt {
             composer.p(false);
             Boolean trueValue = Boolean.TRUE;
             Boolean access = state.accessGranted;
-            boolean granted = g4.k_2.a(access, trueValue);
+            boolean granted = Intrinsics.areEqual(access, trueValue);
             // Access has three states. True means granted, false means denied, and null means the
             // answer is still pending. The access prompt further down is shown only for an
             // explicit false.
@@ -1284,20 +1290,20 @@ public abstract class PlayerComposablesKt {
             }
             int shifted = flags >> 3;
             int playerFlags = shifted & 0xe | flags << 3 & 0x70;
-            g4.k_2.e(listener, "listener");
+            Intrinsics.checkNotNullParameter(listener, "listener");
             Function0 onStarted = actions.onStarted;
-            g4.k_2.e(onStarted, "onStarted");
+            Intrinsics.checkNotNullParameter(onStarted, "onStarted");
             composer.Q(-1952796230);
             androidx.lifecycle.t_2 playerLifecycleOwner = (androidx.lifecycle.t_2) composer.k(localLifecycleOwner);
             Context playerContext = (Context) composer.k(localContext);
             Object scopeCached = composer.G();
             if (scopeCached == empty) {
-                v4.c_2 createdScope = H.d_2.A(composer);
+                CoroutineScope createdScope = H.d_2.A(composer);
                 H.z_2 scopeHolder = new H.z_2(createdScope);
                 composer.a0(scopeHolder);
                 scopeCached = scopeHolder;
             }
-            v4.c_2 playerScope = ((H.z_2) scopeCached).k;
+            CoroutineScope playerScope = ((H.z_2) scopeCached).k;
             // The listener, the start callback and the play-when-ready flag are wrapped in
             // remembered states, so the long-lived binder always reads their latest values without
             // being recreated when they change.
@@ -1446,7 +1452,7 @@ public abstract class PlayerComposablesKt {
             // player, with that ratio clamped to the range 0.4 to 2.4 so that an extreme or zero
             // ratio cannot produce an absurd height. For example, a 360 dp wide screen at 16:9
             // (1.7777778) gives about 202.5 dp.
-            float videoHeight = screenWidth / f3.e_2.m(aspectRatio.j(), 0.4F, 2.4F);
+            float videoHeight = screenWidth / RangesKt.coerceIn(aspectRatio.j(), 0.4F, 2.4F);
             L0.e_2 height = new L0.e_2(videoHeight);
             L0.e_2 maxHeight = new L0.e_2(screenHeight);
             // The video height is capped at the screen height, so a tall clamped ratio, for
@@ -1467,12 +1473,12 @@ public abstract class PlayerComposablesKt {
             p.u0 draggableState = h1.j_2.F(onDrag, composer, 0);
             Object contentScopeCached = composer.G();
             if (contentScopeCached == empty) {
-                v4.c_2 createdScope = H.d_2.A(composer);
+                CoroutineScope createdScope = H.d_2.A(composer);
                 H.z_2 scopeHolder = new H.z_2(createdScope);
                 composer.a0(scopeHolder);
                 contentScopeCached = scopeHolder;
             }
-            v4.c_2 contentScope = ((H.z_2) contentScopeCached).k;
+            CoroutineScope contentScope = ((H.z_2) contentScopeCached).k;
             L0.b_2 density = (L0.b_2) composer.k(e0_2.f);
             float videoHeightDp = height.k;
             int videoHeightPx = density.g(videoHeightDp);
@@ -1539,11 +1545,11 @@ public abstract class PlayerComposablesKt {
                     : a0.t_2.b(0.38F, a0.t_2.c);
             composer.p(false);
             long inactiveColor = a0.t_2.b(enabled ? 0.33F : 0.12F, a0.t_2.c);
-            l4.d_2 range = sliderState.c;
+            ClosedFloatingPointRange<Float> range = sliderState.c;
             // The thumb fraction is the current value mapped into the slider's range and clamped
             // to 0..1. For example, a value of 30 in the range 0..120 gives 0.25. A zero-width
             // range divides by zero, which produces NaN before the clamp.
-            float fraction = f3.e_2.m((sliderState.d.j() - range.a) / (range.b - range.a), 0.0F, 1.0F);
+            float fraction = RangesKt.coerceIn((sliderState.d.j() - range.getStart()) / (range.getEndInclusive() - range.getStart()), 0.0F, 1.0F);
             float touchTarget = Dimens.touchTarget;
             T.l_2 trackModifier = androidx.compose.foundation.layout.d_2.b(androidx.compose.foundation.layout.d_2.a,
                     Dimens.trackHeight);
@@ -1599,7 +1605,7 @@ public abstract class PlayerComposablesKt {
             H.d_2.T(composer, s0.i_2.e, boxPolicy);
             H.d_2.T(composer, s0.i_2.d, locals);
             s0.h_2 setHash = s0.i_2.f;
-            if (composer.O || !g4.k_2.a(composer.G(), hash)) {
+            if (composer.O || !Intrinsics.areEqual(composer.G(), hash)) {
                 A.k_2.s(hash, composer, hash, setHash);
             }
             H.d_2.T(composer, s0.i_2.c, materialized);
@@ -1632,7 +1638,7 @@ public abstract class PlayerComposablesKt {
         // Whole seconds come from integer division, so any fraction of a second is dropped, for
         // example 1999 ms becomes 1 second. The result is then passed through the helper before
         // splitting into minutes and seconds.
-        long seconds = f3.e_2.i(millis / 1000);
+        long seconds = RangesKt.coerceAtLeast(millis / 1000, 0L);
         long secondsPerMinute = 60;
         parts[0] = seconds / secondsPerMinute;
         parts[1] = seconds % secondsPerMinute;

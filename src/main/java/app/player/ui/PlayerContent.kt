@@ -33,6 +33,7 @@ import com.belrovex.app.R
 import com.belrovex.app.data.model.PlayerAd
 import com.belrovex.app.data.model.VideoItem
 import images.NetworkImage
+import kotlinx.coroutines.CoroutineScope
 import theme.AppColors
 
 /**
@@ -45,7 +46,7 @@ class PlayerContent(
     private val sheetState: o.t0_2, private val actions: PlayerActions, private val state: PlayerUiState,
     private val sheetOffset: State<*>, private val bannerAd: PlayerAd?, private val item: VideoItem,
     private val context: Context, private val colors: AppColors, private val exoPlayer: ExoPlayer?,
-    private val draggableState: p.u0, private val playWhenReady: Boolean, private val contentScope: v4.c_2,
+    private val draggableState: p.u0, private val playWhenReady: Boolean, private val contentScope: CoroutineScope,
     private val showSplash: Boolean, private val expanded: Boolean, private val splashAd: PlayerAd?,
     private val playingState: MutableState<*>, private val errorState: MutableState<*>, private val countdown: H.h0_2,
 ) : (Any?, Composer, Int) -> Unit {
