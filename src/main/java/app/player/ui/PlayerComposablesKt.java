@@ -114,7 +114,6 @@ public abstract class PlayerComposablesKt {
             int columnHash = composer.P_3;
             o0_2 columnLocals = composer.m();
             T.l_2 columnMaterialized = T.m_2.d(composer, columnModifier);
-            s0.j_2.i.getClass();
             s0.n_2 nodeFactory = s0.i_2.b;
             composer.U();
             if (composer.O) {
@@ -195,7 +194,6 @@ public abstract class PlayerComposablesKt {
             int hash = composer.P_3;
             o0_2 locals = composer.m();
             T.l_2 materialized = T.m_2.d(composer, modifier);
-            s0.j_2.i.getClass();
             s0.n_2 nodeFactory = s0.i_2.b;
             composer.U();
             if (composer.O) {
@@ -266,7 +264,6 @@ public abstract class PlayerComposablesKt {
             int hash = composer.P_3;
             o0_2 locals = composer.m();
             T.l_2 materialized = T.m_2.d(composer, boxModifier);
-            s0.j_2.i.getClass();
             s0.n_2 nodeFactory = s0.i_2.b;
             composer.U();
             if (composer.O) {
@@ -358,7 +355,6 @@ public abstract class PlayerComposablesKt {
             int boxHash = composer.P_3;
             o0_2 boxLocals = composer.m();
             T.l_2 boxMaterialized = T.m_2.d(composer, scrimModifier);
-            s0.j_2.i.getClass();
             s0.n_2 nodeFactory = s0.i_2.b;
             composer.U();
             if (composer.O) {
@@ -700,7 +696,6 @@ public abstract class PlayerComposablesKt {
             }
             Function2 gestureHandler = (Function2) gestureCached;
             composer.p(false);
-            m0.i_2 pointerDefaults = m0.y_2.a;
             // The pointer input is keyed on the selected tab, so the gesture handler restarts
             // whenever the tab changes.
             T.l_2 panelModifier = backgroundModifier.e(new SuspendPointerInputElement(selectedTab, null, null,
@@ -711,7 +706,6 @@ public abstract class PlayerComposablesKt {
             int panelHash = composer.P_3;
             o0_2 panelLocals = composer.m();
             T.l_2 panelMaterialized = T.m_2.d(composer, panelModifier);
-            s0.j_2.i.getClass();
             s0.n_2 nodeFactory = s0.i_2.b;
             composer.U();
             if (composer.O) {
@@ -786,7 +780,6 @@ public abstract class PlayerComposablesKt {
                 int tabHash = composer.P_3;
                 o0_2 tabLocals = composer.m();
                 T.l_2 tabMaterialized = T.m_2.d(composer, clickableTab);
-                s0.j_2.i.getClass();
                 s0.n_2 tabFactory = s0.i_2.b;
                 composer.U();
                 if (composer.O) {
@@ -847,7 +840,6 @@ public abstract class PlayerComposablesKt {
                 int infoHash = composer.P_3;
                 o0_2 infoLocals = composer.m();
                 T.l_2 infoMaterialized = T.m_2.d(composer, infoModifier);
-                s0.j_2.i.getClass();
                 s0.n_2 infoFactory = s0.i_2.b;
                 composer.U();
                 if (composer.O) {
@@ -895,7 +887,6 @@ public abstract class PlayerComposablesKt {
                 int listHash = composer.P_3;
                 o0_2 listLocals = composer.m();
                 T.l_2 listMaterialized = T.m_2.d(composer, contentWidth);
-                s0.j_2.i.getClass();
                 s0.n_2 listFactory = s0.i_2.b;
                 composer.U();
                 if (composer.O) {
@@ -929,7 +920,6 @@ public abstract class PlayerComposablesKt {
                     int rowHash = composer.P_3;
                     o0_2 rowLocals = composer.m();
                     T.l_2 rowMaterialized = T.m_2.d(composer, rowModifier);
-                    s0.j_2.i.getClass();
                     s0.n_2 rowFactory = s0.i_2.b;
                     composer.U();
                     if (composer.O) {
@@ -995,7 +985,6 @@ public abstract class PlayerComposablesKt {
             int hash = composer.P_3;
             o0_2 locals = composer.m();
             T.l_2 materialized = T.m_2.d(composer, semanticModifier);
-            s0.j_2.i.getClass();
             s0.n_2 nodeFactory = s0.i_2.b;
             composer.U();
             if (composer.O) {
@@ -1049,7 +1038,6 @@ public abstract class PlayerComposablesKt {
             int hash = composer.P_3;
             o0_2 locals = composer.m();
             T.l_2 materialized = T.m_2.d(composer, barModifier);
-            s0.j_2.i.getClass();
             s0.n_2 nodeFactory = s0.i_2.b;
             composer.U();
             if (composer.O) {
@@ -1328,7 +1316,6 @@ public abstract class PlayerComposablesKt {
             boolean positionKeyChanged = composer.f(positionKey);
             Object positionCached = composer.G();
             if (positionKeyChanged || positionCached == empty) {
-                int snapshotDefault = H.b_2.b;
                 positionCached = new i0_2(0L);
                 composer.a0(positionCached);
             }
@@ -1594,7 +1581,6 @@ public abstract class PlayerComposablesKt {
             int hash = composer.P_3;
             o0_2 locals = composer.m();
             T.l_2 materialized = T.m_2.d(composer, boxModifier);
-            s0.j_2.i.getClass();
             s0.n_2 nodeFactory = s0.i_2.b;
             composer.U();
             if (composer.O) {
