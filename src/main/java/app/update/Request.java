@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.media.LoudnessCodecController;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.net.Uri;
@@ -23,10 +24,8 @@ import okhttp3.RequestBody;
 import app.network.RequestBuilder;
 import okhttp3.HttpUrl;
 
-import app.media.AudioCallback;
 import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
-
-import app.playback.PeriodId;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
 
 import com.google.common.collect.ImmutableMap;
 
@@ -42,7 +41,6 @@ import coil.request.DefaultRequestOptions;
 import app.ui.Callback;
 import app.ui.view.ViewRef;
 
-import app.ui.compose.ComposePeriods;
 
 import coil.ComponentRegistry;
 import coil.EventListener;
@@ -55,13 +53,12 @@ import app.factory.ProviderFactory;
 import app.factory.SourceProvider;
 
 import com.google.common.collect.ImmutableList;
-import app.util.Strings;
 import androidx.media3.common.util.Util;
 
 import app.state.StateHolder;
 
-import app.task.TaskDefaults;
 import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.http2.Http2Connection;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -226,10 +223,9 @@ public final class Request {
      * Returns the first list entry that matches what the player is playing now. The default is
      * tried only when the list is empty, and null is returned when nothing matches.
      */
-    public static PeriodId findMatchingPeriod(Player player, ImmutableList list, PeriodId default_value, Period period) {
-        Player pImpl = player;
-        Timeline timeline = pImpl.getCurrentTimeline();
-        int curPeriodIndex = pImpl.getCurrentPeriodIndex();
+    public static MediaPeriodId findMatchingPeriod(Player player, ImmutableList list, MediaPeriodId defaultId, Period period) {
+        Timeline timeline = player.getCurrentTimeline();
+        int curPeriodIndex = player.getCurrentPeriodIndex();
 
         Object uid = null;
         if (!timeline.isEmpty()) {
@@ -239,39 +235,39 @@ public final class Request {
         // Stays -1 while an ad plays or the timeline is empty. In that case only ids matched
         // through the ad branch of isMatch can be found.
         int nextAdIndex = -1;
-        boolean match = pImpl.isPlayingAd();
+        boolean match = player.isPlayingAd();
         if (!match && !timeline.isEmpty()) {
-            int adGroupAfter = timeline.getPeriod(curPeriodIndex, period, false).getAdGroupIndexAfterPositionUs(Util.msToUs(pImpl.getCurrentPosition()) - period.positionInWindowUs);
-            nextAdIndex = adGroupAfter;
+            nextAdIndex = timeline.getPeriod(curPeriodIndex, period, false).getAdGroupIndexAfterPositionUs(Util.msToUs(player.getCurrentPosition()) - period.positionInWindowUs);
         }
 
         int count = list.size();
         for (int i = 0; i < count; i = i + 1) {
-            PeriodId periodId = (PeriodId) list.get(i);
-            if (isMatch(periodId,uid,pImpl.isPlayingAd(),pImpl.getCurrentAdGroupIndex(),pImpl.getCurrentAdIndexInAdGroup(),nextAdIndex)) {
+            MediaPeriodId periodId = (MediaPeriodId) list.get(i);
+            if (isMatch(periodId,uid,player.isPlayingAd(),player.getCurrentAdGroupIndex(),player.getCurrentAdIndexInAdGroup(),nextAdIndex)) {
                 return periodId;
             }
         }
         match = !list.isEmpty();
-        if (!match && default_value != null && isMatch(default_value,uid,pImpl.isPlayingAd(),pImpl.getCurrentAdGroupIndex(),pImpl.getCurrentAdIndexInAdGroup(),nextAdIndex)) {
-            return default_value;
+        if (!match && defaultId != null && isMatch(defaultId,uid,player.isPlayingAd(),player.getCurrentAdGroupIndex(),player.getCurrentAdIndexInAdGroup(),nextAdIndex)) {
+            return defaultId;
         }
         return null;
     }
 
     /**
      * When an ad plays, both ad fields must equal the given indices. Otherwise the id must have
-     * windowIndex -1 and the same nextAdIndex. A uid that differs, or a null uid, never matches.
+     * adGroupIndex -1 and the same nextAdGroupIndex. A uid that differs, or a null uid, never
+     * matches.
      */
-    public static boolean isMatch(PeriodId periodId, Object uid, boolean playingAd, int windowIndex, int adGroupIndex, int nextAdIndex) {
-        if (!periodId.uid.equals(uid)) {
+    public static boolean isMatch(MediaPeriodId periodId, Object uid, boolean playingAd, int adGroupIndex, int adIndexInAdGroup, int nextAdGroupIndex) {
+        if (!periodId.periodUid.equals(uid)) {
             return false;
         }
-        int periodWindowIndex = periodId.windowIndex;
+        int periodAdGroupIndex = periodId.adGroupIndex;
         int matched = 0;
-        if (playingAd && periodWindowIndex == windowIndex && periodId.adGroupIndex == adGroupIndex) {
+        if (playingAd && periodAdGroupIndex == adGroupIndex && periodId.adIndexInAdGroup == adIndexInAdGroup) {
             matched = 1;
-        } else if (!playingAd && periodWindowIndex == -1 && periodId.nextAdIndex == nextAdIndex) {
+        } else if (!playingAd && periodAdGroupIndex == -1 && periodId.nextAdGroupIndex == nextAdGroupIndex) {
             matched = 1;
         }
         return matched != 0;
@@ -300,9 +296,9 @@ public final class Request {
      * Uses the new timeline when the period still exists in it. Otherwise the timeline stored
      * earlier for this id in the result map is used. If neither holds the id, it is dropped.
      */
-    public void addIfPresent(MapBuilder builder, PeriodId id, Timeline timeline) {
+    public void addIfPresent(ImmutableMap.Builder builder, MediaPeriodId id, Timeline timeline) {
         if (id != null) {
-            if (timeline.getIndexOfPeriod(id.uid) != -1) {
+            if (timeline.getIndexOfPeriod(id.periodUid) != -1) {
                 builder.put(id, timeline);
                 return;
             }
@@ -313,7 +309,7 @@ public final class Request {
         }
     }
 
-    public RequestBody getExtra() {
+    public RequestBody getBody() {
         return (RequestBody) this.extra;
     }
 
@@ -366,12 +362,12 @@ public final class Request {
     }
 
     /**
-     * The client is built on the first call and reused on later calls from this instance.
+     * The cache control is parsed from the headers on the first call and reused on later calls
+     * from this instance.
      */
-    public CacheControl getClient() {
+    public CacheControl getCacheControl() {
         CacheControl result = (CacheControl) this.cache;
         if (result == null) {
-            CacheControl.Companion companion = CacheControl.Companion;
             CacheControl created = CacheControl.parse((Headers) this.result);
             this.cache = created;
             return created;
@@ -428,7 +424,7 @@ public final class Request {
             }
         }
         if (result == null) {
-            throw new IllegalArgumentException(Strings.concat("Failed to find configured root that contains ", canonicalPath));
+            throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
         }
         File rootFileObj = (File) result.getValue();
         String rootPathStr = rootFileObj.getPath();
@@ -486,32 +482,32 @@ public final class Request {
     }
 
     public void updateResult(Timeline timeline) {
-        MapBuilder builder = new MapBuilder(4);
+        ImmutableMap.Builder builder = ImmutableMap.builderWithExpectedSize(4);
         if (!((ImmutableList) this.source).isEmpty()) {
             int count = ((ImmutableList) this.source).size();
             for (int i = 0; i < count; i = i + 1) {
-                PeriodId period = (PeriodId) ((ImmutableList) this.source).get(i);
+                MediaPeriodId period = (MediaPeriodId) ((ImmutableList) this.source).get(i);
                 addIfPresent(builder, period, timeline);
             }
             // The extra id is added only when the list does not already hold it, so no key is put
             // twice.
-            boolean hasAd = ((ImmutableList) this.source).contains((PeriodId) this.extra);
+            boolean hasAd = ((ImmutableList) this.source).contains(this.extra);
             if (!hasAd) {
-                addIfPresent(builder, (PeriodId) this.extra, timeline);
+                addIfPresent(builder, (MediaPeriodId) this.extra, timeline);
             }
         } else {
-            addIfPresent(builder, (PeriodId) this.holder, timeline);
+            addIfPresent(builder, (MediaPeriodId) this.holder, timeline);
             // Duplicate ids among holder, cache and extra are skipped so the builder never gets
             // the same period twice.
-            boolean sameId = ComposePeriods.isSamePeriod((PeriodId) this.cache, (PeriodId) this.holder);
+            boolean sameId = Util.areEqual(this.cache, this.holder);
             if (!sameId) {
-                addIfPresent(builder, (PeriodId) this.cache, timeline);
+                addIfPresent(builder, (MediaPeriodId) this.cache, timeline);
             }
-            boolean sameEx = ComposePeriods.isSamePeriod((PeriodId) this.extra, (PeriodId) this.holder);
+            boolean sameEx = Util.areEqual(this.extra, this.holder);
             if (!sameEx) {
-                sameId = ComposePeriods.isSamePeriod((PeriodId) this.extra, (PeriodId) this.cache);
+                sameId = Util.areEqual(this.extra, this.cache);
                 if (!sameId) {
-                    addIfPresent(builder, (PeriodId) this.extra, timeline);
+                    addIfPresent(builder, (MediaPeriodId) this.extra, timeline);
                 }
             }
         }
@@ -524,7 +520,7 @@ public final class Request {
         this.kind = 2;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(runner, "taskRunner");
         this.target = runner;
-        this.cache = TaskDefaults.DEFAULT;
+        this.cache = Http2Connection.Listener.REFUSE_INCOMING_STREAMS;
     }
 
     public Request(Context context) {
@@ -539,14 +535,14 @@ public final class Request {
         this.cache = new ImageLoaderOptions(true, true, true, 4, ExifOrientationPolicy.RESPECT_PERFORMANCE);
     }
 
-    public Request(MediaCodecInfo mediaSource, MediaFormat mf, Format track, Surface surface, MediaCrypto mc, AudioCallback ac) {
+    public Request(MediaCodecInfo codecInfo, MediaFormat mediaFormat, Format format, Surface surface, MediaCrypto crypto, LoudnessCodecController loudnessCodecController) {
         this.kind = 3;
-        this.target = mediaSource;
-        this.source = mf;
-        this.result = track;
+        this.target = codecInfo;
+        this.source = mediaFormat;
+        this.result = format;
         this.extra = surface;
-        this.holder = mc;
-        this.cache = ac;
+        this.holder = crypto;
+        this.cache = loudnessCodecController;
     }
 
     public Request(HttpUrl url, String method, Headers headers, RequestBody body, Map tags) {

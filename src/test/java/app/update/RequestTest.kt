@@ -4,7 +4,7 @@ import androidx.media3.common.AdPlaybackState
 import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.common.Timeline
-import app.playback.PeriodId
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId
 import com.google.common.collect.ImmutableList
 import java.lang.reflect.Proxy
 import okhttp3.Headers.Companion.headersOf
@@ -41,10 +41,10 @@ class RequestTest {
         builder.tags.clear()
         assertEquals(okhttp.toString(), request.toString())
 
-        val cacheControl = request.getClient()
+        val cacheControl = request.getCacheControl()
         assertTrue(cacheControl.noCache)
         assertEquals(5, cacheControl.maxAgeSeconds)
-        assertSame(cacheControl, request.getClient())
+        assertSame(cacheControl, request.getCacheControl())
     }
 
     /** Periods "A" and "B", each with one ad group at 10 s. */
@@ -74,17 +74,17 @@ class RequestTest {
     fun trackerFindsThePeriodPlayingNow() {
         val timeline = TestTimeline("A", "B")
         val period = Timeline.Period()
-        val beforeAdInA = PeriodId("A", -1, -1, 0)
-        val afterAdInB = PeriodId("B", -1, -1, C.INDEX_UNSET)
-        val beforeAdInB = PeriodId("B", -1, -1, 0)
-        val secondAdInB = PeriodId("B", 0, 1, C.INDEX_UNSET)
+        val beforeAdInA = MediaPeriodId("A", 0L, 0)
+        val afterAdInB = MediaPeriodId("B", 0L, C.INDEX_UNSET)
+        val beforeAdInB = MediaPeriodId("B", 0L, 0)
+        val secondAdInB = MediaPeriodId("B", 0, 1, 0L)
         val queue = ImmutableList.of(beforeAdInA, afterAdInB, beforeAdInB, secondAdInB)
         assertSame(beforeAdInB, Request.findMatchingPeriod(player(timeline, 1, 5_000), queue, null, period))
         assertSame(afterAdInB, Request.findMatchingPeriod(player(timeline, 1, 15_000), queue, null, period))
         assertSame(secondAdInB, Request.findMatchingPeriod(player(timeline, 1, 0, intArrayOf(0, 1)), queue, null, period))
         // The fallback is tried only for an empty queue.
         val playing = player(timeline, 0, 5_000)
-        assertSame(beforeAdInA, Request.findMatchingPeriod(playing, ImmutableList.of<PeriodId>(), beforeAdInA, period))
+        assertSame(beforeAdInA, Request.findMatchingPeriod(playing, ImmutableList.of<MediaPeriodId>(), beforeAdInA, period))
         assertNull(Request.findMatchingPeriod(playing, ImmutableList.of(afterAdInB), beforeAdInA, period))
     }
 
@@ -92,8 +92,8 @@ class RequestTest {
     fun trackerKeepsTimelinesOfPeriodsThatLeftOnlyWhileTheOldOneHoldsThem() {
         val both = TestTimeline("A", "B")
         val onlyA = TestTimeline("A")
-        val a = PeriodId("A", -1, -1, -1)
-        val b = PeriodId("B", -1, -1, -1)
+        val a = MediaPeriodId("A")
+        val b = MediaPeriodId("B")
         val tracker = Request(Timeline.Period())
         tracker.updateResult(both)
         assertEquals(emptyMap<Any, Any>(), tracker.result)
@@ -108,7 +108,7 @@ class RequestTest {
 
         val onlyB = TestTimeline("B")
         tracker.source = ImmutableList.of(a, b)
-        tracker.extra = PeriodId("C", -1, -1, -1)
+        tracker.extra = MediaPeriodId("C")
         tracker.updateResult(onlyB)
         assertEquals(mapOf(a to onlyA, b to onlyB), tracker.result)
         tracker.source = ImmutableList.of(b)

@@ -1,7 +1,0 @@
-package app.util;
-
-public final class Strings {
-    public static String concat(String a, String b) {
-        return a + b;
-    }
-}
