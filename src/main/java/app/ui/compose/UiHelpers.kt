@@ -121,12 +121,17 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.media3.datasource.DataSource
 import androidx.media3.exoplayer.ExoPlayer
+import coil.decode.DecodeUtils
+import coil.size.Scale
+import coil.util.toPx
 import com.belrovex.app.data.model.Announcement
 import com.belrovex.app.data.model.Promotion
 import com.belrovex.app.data.model.VideoItem
 import com.belrovex.app.data.model.WatchPolicy
 import com.google.common.base.Strings
+import com.google.common.util.concurrent.AbstractFuture
 import java.io.IOException
 import java.math.RoundingMode
 import kotlin.coroutines.CoroutineContext
@@ -136,12 +141,19 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.math.abs
 import kotlin.math.min
 import kotlin.math.roundToInt
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.BufferedChannel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ConflatedBufferedChannel
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.unboxState
 import kotlinx.coroutines.withContext
 
 internal fun checkArgument(expression: Boolean, errorMessageTemplate: String, arg: Long) {
@@ -213,7 +225,7 @@ internal fun checkedAdd(a: Long, b: Long): Long {
 /**
  * IOException from close() is dropped; other exceptions still propagate.
  */
-internal fun closeQuietly(dataSource: v1.h_2?) {
+internal fun closeQuietly(dataSource: DataSource?) {
     if (dataSource != null) {
         try {
             dataSource.close()
@@ -271,8 +283,8 @@ internal fun colorResourceOf(id: Int): Color {
 internal fun drawableToBitmap(
     drawable: Drawable,
     config: Bitmap.Config?,
-    size: d3.g_2,
-    scale: d3.f_2,
+    size: coil.size.Size,
+    scale: Scale,
     allowInexactSize: Boolean
 ): Bitmap {
     // A BitmapDrawable whose bitmap already has the target config is returned as is, without
@@ -285,12 +297,12 @@ internal fun drawableToBitmap(
             if (allowInexactSize) {
                 return bitmap
             }
-            val original = d3.g_2.c
-            val multiplier = i4.a_2.p(
+            val original = coil.size.Size.ORIGINAL
+            val multiplier = DecodeUtils.computeSizeMultiplier(
                 bitmap.width,
                 bitmap.height,
-                if (size == original) bitmap.width else f3.g_2.d(size.a, scale),
-                if (size == original) bitmap.height else f3.g_2.d(size.b, scale),
+                if (size == original) bitmap.width else size.width.toPx(scale),
+                if (size == original) bitmap.height else size.height.toPx(scale),
                 scale
             )
             if (multiplier == 1.0) {
@@ -312,12 +324,12 @@ internal fun drawableToBitmap(
     if (intrinsicHeight > 0) {
         srcHeight = intrinsicHeight
     }
-    val original = d3.g_2.c
-    val multiplier = i4.a_2.p(
+    val original = coil.size.Size.ORIGINAL
+    val multiplier = DecodeUtils.computeSizeMultiplier(
         srcWidth,
         srcHeight,
-        if (size == original) srcWidth else f3.g_2.d(size.a, scale),
-        if (size == original) srcHeight else f3.g_2.d(size.b, scale),
+        if (size == original) srcWidth else size.width.toPx(scale),
+        if (size == original) srcHeight else size.height.toPx(scale),
         scale
     )
     val bitmapWidth = (srcWidth * multiplier).roundToInt()
@@ -551,26 +563,26 @@ internal fun TabContent(
  * is rethrown only if that path reports it.
  */
 internal fun <R, T> startUndispatchedOrReturn(
-    coroutine: v4.q_2,
+    coroutine: ScopeCoroutine<T>,
     receiver: R,
     block: suspend R.() -> T
 ): Any? {
     val result = try {
         block.startCoroutineUninterceptedOrReturn(receiver, coroutine)
     } catch (e: Throwable) {
-        q4.s_2(e, false)
+        CompletedExceptionally(e, false)
     }
     if (result === COROUTINE_SUSPENDED) {
         return COROUTINE_SUSPENDED
     }
-    val state = coroutine.b0(result)
-    if (state === q4.B_2.e) {
+    val state = coroutine.makeCompletingOnce(result)
+    if (state === COMPLETING_WAITING_CHILDREN) {
         return COROUTINE_SUSPENDED
     }
-    if (state is q4.s_2) {
-        throw state.a
+    if (state is CompletedExceptionally) {
+        throw state.cause
     }
-    return q4.B_2.z(state)
+    return state.unboxState()
 }
 
 @Composable
@@ -632,11 +644,11 @@ internal fun LoadingState() {
 internal fun createChannel(
     capacity: Int = 0,
     onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND
-): s4.i_2 = when (capacity) {
+): BufferedChannel<Any?> = when (capacity) {
     -2 -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
-        s4.i_2(s4.l_2.b, null)
+        BufferedChannel(Channel.CHANNEL_DEFAULT_CAPACITY, null)
     } else {
-        s4.s_2(1, onBufferOverflow, null)
+        ConflatedBufferedChannel(1, onBufferOverflow, null)
     }
     -1 -> {
         // CONFLATED already means drop-oldest with one slot, so a second overflow policy is
@@ -644,18 +656,18 @@ internal fun createChannel(
         if (onBufferOverflow != BufferOverflow.SUSPEND) {
             throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
         }
-        s4.s_2(1, BufferOverflow.DROP_OLDEST, null)
+        ConflatedBufferedChannel(1, BufferOverflow.DROP_OLDEST, null)
     }
     0 -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
-        s4.i_2(0, null)
+        BufferedChannel(0, null)
     } else {
-        s4.s_2(1, onBufferOverflow, null)
+        ConflatedBufferedChannel(1, onBufferOverflow, null)
     }
-    Int.MAX_VALUE -> s4.i_2(Int.MAX_VALUE, null)
+    Int.MAX_VALUE -> BufferedChannel(Int.MAX_VALUE, null)
     else -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
-        s4.i_2(capacity, null)
+        BufferedChannel(capacity, null)
     } else {
-        s4.s_2(capacity, onBufferOverflow, null)
+        ConflatedBufferedChannel(capacity, onBufferOverflow, null)
     }
 }
 
@@ -1691,13 +1703,13 @@ internal fun visibleIndices(
 }
 
 abstract class FutureStateHelper {
-    abstract fun compareAndSetValue(future: z3.m_2, expect: Any?, update: Any?): Boolean
+    abstract fun compareAndSetValue(future: AbstractFuture<*>, expect: Any?, update: Any?): Boolean
 
-    abstract fun compareAndSetWaiters(future: z3.m_2, expect: z3.l_2?, update: z3.l_2?): Boolean
+    abstract fun compareAndSetWaiters(future: AbstractFuture<*>, expect: z3.l_2?, update: z3.l_2?): Boolean
 
-    abstract fun takeListeners(future: z3.m_2): z3.d_2?
+    abstract fun takeListeners(future: AbstractFuture<*>): z3.d_2?
 
-    abstract fun takeWaiters(future: z3.m_2): z3.l_2?
+    abstract fun takeWaiters(future: AbstractFuture<*>): z3.l_2?
 
     abstract fun setNext(waiter: z3.l_2, next: z3.l_2?)
 

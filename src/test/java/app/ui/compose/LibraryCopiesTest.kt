@@ -67,15 +67,15 @@ class LibraryCopiesTest {
     fun drawableToBitmapCopiesOnlyWhenNeeded() {
         val bitmap = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)
         val drawable = BitmapDrawable(null, bitmap)
-        val half = d3.g_2(Size(50, 25))
-        assertSame(bitmap, drawableToBitmap(drawable, null, d3.g_2.c, Scale.FIT, false))
+        val half = Size(50, 25)
+        assertSame(bitmap, drawableToBitmap(drawable, null, Size.ORIGINAL, Scale.FIT, false))
         assertSame(bitmap, drawableToBitmap(drawable, Bitmap.Config.ARGB_8888, half, Scale.FIT, true))
         val copy = drawableToBitmap(drawable, null, half, Scale.FIT, false)
         assertNotSame(bitmap, copy)
         assertEquals(50 to 25, copy.width to copy.height)
-        val rgb565 = drawableToBitmap(drawable, Bitmap.Config.RGB_565, d3.g_2.c, Scale.FIT, true)
+        val rgb565 = drawableToBitmap(drawable, Bitmap.Config.RGB_565, Size.ORIGINAL, Scale.FIT, true)
         assertEquals(Bitmap.Config.RGB_565 to 100, rgb565.config to rgb565.width)
-        val colour = drawableToBitmap(ColorDrawable(0), null, d3.g_2.c, Scale.FILL, false)
+        val colour = drawableToBitmap(ColorDrawable(0), null, Size.ORIGINAL, Scale.FILL, false)
         assertEquals(512 to 512, colour.width to colour.height)
     }
 }
