@@ -18,7 +18,7 @@ public final class ScreenViewModel extends ViewModel {
 
     public final app.core.AppContainer graph;
     public final MutableStateFlow<ScreenState> stateFlow;
-    public final StateHolder<ScreenState> actions;
+    public final StateHolder<ScreenState> state;
 
     public ScreenViewModel(app.core.AppContainer graph) {
         Intrinsics.checkNotNullParameter(graph, "graph");
@@ -26,7 +26,7 @@ public final class ScreenViewModel extends ViewModel {
         // State starts with the version string, zero counters, no data and false.
         ScreenState initial = new ScreenState("1.0.4", 0, 0, null, false);
         this.stateFlow = StateFlowKt.MutableStateFlow(initial);
-        this.actions = new StateHolder<>(this.stateFlow);
+        this.state = new StateHolder<>(this.stateFlow);
 
         // Kick off background work at presenter creation
         BuildersKt.launch(

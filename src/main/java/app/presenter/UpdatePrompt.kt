@@ -33,7 +33,7 @@ fun UpdatePrompt(graph: AppContainer) {
         ViewModelProvider(activity, viewModelFactory { initializer { ScreenViewModel(graph) } })[ScreenViewModel::class.java]
     }
     val installer = remember(activity) { Request(activity.applicationContext, null, null) }
-    val state by vm.actions.collectAsState()
+    val state by vm.state.collectAsState()
     @Suppress("UNCHECKED_CAST")
     val download by (installer.holder as StateHolder<UpdateState>).collectAsState()
     LaunchedEffect(download) {

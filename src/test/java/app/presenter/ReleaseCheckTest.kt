@@ -44,7 +44,7 @@ class ReleaseCheckTest {
         assertEquals(10006, release.versionCode)
         assertEquals(backend!!.url + "/api/app/apk", release.apkUrl)
         assertEquals(release, graph.repository.appRelease.value)
-        assertTrue(vm.actions.value.forceUpdate)
+        assertTrue(vm.state.value.forceUpdate)
     }
 
     @Test fun olderReleaseOrFailedFetchGivesNullToBothOnAManualCheck() {
