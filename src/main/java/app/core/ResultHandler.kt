@@ -1,7 +1,7 @@
 package app.core
 
 /**
- * BelroVexApp's "createIntent" hook handed to app.core.LaunchTracker (kind 1), holding the app.
+ * BelroVexApp's "createIntent" hook handed to LaunchTracker (kind 1), holding the app.
  * Nothing in the app calls it.
  */
 class ResultHandler(@JvmField val kind: Int, @JvmField val app: Any)

@@ -41,7 +41,6 @@ import coil.request.DefaultRequestOptions;
 import app.ui.Callback;
 import app.ui.view.ViewRef;
 
-
 import coil.ComponentRegistry;
 import coil.EventListener;
 import coil.ImageLoader;

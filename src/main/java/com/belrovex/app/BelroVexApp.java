@@ -22,6 +22,7 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.core.RequestCallback;
@@ -81,8 +82,7 @@ public final class BelroVexApp extends Application implements ImageLoaderFactory
         ExifOrientationPolicy exifOrientationPolicy = options.getBitmapFactoryExifOrientationPolicy();
         boolean networkObserverEnabled = options.getNetworkObserverEnabled();
         builder.cache = new ImageLoaderOptions(addLastModifiedToFileCacheKey, networkObserverEnabled, respectCacheHeaders, maxParallelism, exifOrientationPolicy);
-        EventListener listener = EventListener.NONE;
-        builder.holder = (EventListener.Factory) request -> listener;
+        builder.holder = (EventListener.Factory) request -> EventListener.NONE;
         return builder.build();
     }
 
@@ -138,7 +138,7 @@ public final class BelroVexApp extends Application implements ImageLoaderFactory
             Analytics.uploadSignal.post(Unit.INSTANCE);
             BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DiagnosticsUpload(apiClient, null));
         }
-        ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        LifecycleOwner lifecycleOwner = ProcessLifecycleOwner.get();
         // Observers are added in order, so the graph's process observer is called before
         // AppLifecycleObserver.
         lifecycleOwner.getLifecycle().addObserver(getGraph().processObserver);
