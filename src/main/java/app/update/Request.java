@@ -169,7 +169,7 @@ public final class Request {
         int sigFlag;
         // On API 28 and above the signing-certificate flag is used. getSignerList reads the field
         // that matches each flag, so both must follow the same SDK check.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             sigFlag = PackageManager.GET_SIGNING_CERTIFICATES;
         } else {
             sigFlag = PackageManager.GET_SIGNATURES;
@@ -182,7 +182,7 @@ public final class Request {
         PackageInfo currentPkg = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), sigFlag);
 
         long versionCode;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             versionCode = pkgInfo.getLongVersionCode();
         } else {
             //noinspection deprecation
@@ -274,7 +274,7 @@ public final class Request {
 
     public static final java.util.List<Signature> getSignerList(PackageInfo packageInfo) {
         java.util.List<Signature> list = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             android.content.pm.SigningInfo signingInfo = packageInfo.signingInfo;
             if (signingInfo != null) {
                 Signature[] arr = signingInfo.getApkContentsSigners();
@@ -453,8 +453,7 @@ public final class Request {
         String packageMime = "application/vnd.android.package-archive";
         Intent viewIntent = new Intent(action);
         Intent dataIntent = viewIntent.setDataAndType(finalUri, packageMime);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_GRANT_READ_URI_PERMISSION
-        dataIntent = dataIntent.addFlags(268435457);
+        dataIntent = dataIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(dataIntent);
         return true;
     }

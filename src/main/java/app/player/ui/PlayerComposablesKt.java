@@ -210,7 +210,7 @@ public abstract class PlayerComposablesKt {
             H.d_2.T(composer, s0.i_2.c, materialized);
             f0.b_2 icon = h1.d_2.J(iconRes, composer, flags >> 3 & 0xe);
             a0.l_2 tintFilter = new a0.l_2(tint, 5,
-                    Build.VERSION.SDK_INT >= 29 ? a0.m_2.a.a(tint, 5)
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? a0.m_2.a.a(tint, 5)
                     : new PorterDuffColorFilter(a0.o_2.F(tint), a0.o_2.H(5)));
             h1.j_2.d(icon, null, androidx.compose.foundation.layout.d_2.e(companion, 24), null, null, 0.0F, tintFilter,
                     composer, 432, 56);
@@ -453,7 +453,7 @@ public abstract class PlayerComposablesKt {
             f0.b_2 playIcon = h1.d_2.J(playing ? R.drawable.ic_pause : R.drawable.ic_play, composer, 0);
             String playLabel = h1.j_2.H(playing ? R.string.player_pause : R.string.player_play, composer);
             ColorFilter filter;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 filter = a0.m_2.a.a(white, 5);
             } else {
                 int argb = a0.o_2.F(white);
@@ -624,7 +624,7 @@ public abstract class PlayerComposablesKt {
             f0.b_2 icon = h1.d_2.J(iconRes, composer, dirty & 0xe);
             long white = a0.t_2.c;
             a0.l_2 tint = new a0.l_2(white, 5,
-                    Build.VERSION.SDK_INT >= 29 ? a0.m_2.a.a(white, 5)
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? a0.m_2.a.a(white, 5)
                     : new PorterDuffColorFilter(a0.o_2.F(white), a0.o_2.H(5)));
             h1.j_2.d(icon, contentDescription,
                     androidx.compose.foundation.layout.a_2.g(f3.a_2.m(androidx.compose.foundation.layout.d_2.e(T.i_2.a,
