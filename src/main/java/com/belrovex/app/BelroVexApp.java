@@ -107,7 +107,7 @@ public final class BelroVexApp extends Application implements ImageLoaderFactory
                 } catch (Exception e) {
                     // keep the default when the package is absent or hidden
                 }
-                Pair[] pairArr = {
+                Pair[] fields = {
                         new Pair("version", "1.0.4"),
                         new Pair("versionCode", Integer.valueOf(10005)),
                         new Pair("manufacturer", Build.MANUFACTURER),
@@ -120,7 +120,7 @@ public final class BelroVexApp extends Application implements ImageLoaderFactory
                         new Pair("batteryExempt", Boolean.valueOf(powerManager.isIgnoringBatteryOptimizations(getPackageName()))),
                         new Pair("wechatVersion", wechatVersion)
                 };
-                Analytics.event("process.start", pairArr);
+                Analytics.event("process.start", fields);
             } catch (Exception e) {
                 Analytics.error("process.metadata_failed", e);
             }
