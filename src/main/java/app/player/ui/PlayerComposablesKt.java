@@ -32,6 +32,7 @@ import com.belrovex.app.data.model.VideoItem;
 
 import core.ActionsItemCallback;
 import app.core.AppContainer;
+import app.ui.compose.UiHelpersKt;
 import core.ContainerStateFactory;
 
 import data.AppRepository;
@@ -1503,7 +1504,7 @@ public abstract class PlayerComposablesKt {
             // suppressed while access is pending, in expanded mode, or when a forced update takes
             // over.
             if (accessPending == 0 && !granted && !expanded && forceUpdate == 0) {
-                f3.i_2.l(graph, notice, actions.onAccessAction, actions.onBack, composer, shifted & 0x7e);
+                UiHelpersKt.UnlockDialog(graph, notice, actions.onAccessAction, actions.onBack, composer, shifted & 0x7e);
             }
         }
         u0 scope = composer.r();
